@@ -1,0 +1,7 @@
+package com.ixvonor.events;
+
+public class EventLocationUpdated {
+    public EventLocationUpdated() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixvonor.types;
+
+public interface IApiEquivalent {
+
+    //region Interface Declaration
+
+    String getApiEquivalent();
+
+    //endregion
+}

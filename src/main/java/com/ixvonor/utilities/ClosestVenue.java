@@ -1,0 +1,4 @@
+package com.ixvonor.utilities;
+
+public class ClosestVenue {
+}

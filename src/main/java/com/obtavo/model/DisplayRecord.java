@@ -1,0 +1,12 @@
+package com.obtavo.model;
+
+@Deprecated
+public class DisplayRecord extends com.obtavo.model.generated.DisplayRecord<DisplayRecordFinder> {
+
+    @Deprecated
+    public DisplayRecord(Accessor accessor)
+    {
+        super(accessor);
+    }
+
+}

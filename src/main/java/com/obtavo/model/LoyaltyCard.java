@@ -1,0 +1,10 @@
+package com.obtavo.model;
+
+@Deprecated
+public class LoyaltyCard extends com.obtavo.model.generated.LoyaltyCard<LoyaltyCardFinder> {
+
+    @Deprecated
+    public LoyaltyCard(Accessor accessor) {
+        super(accessor);
+    }
+}

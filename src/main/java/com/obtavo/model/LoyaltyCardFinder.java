@@ -1,0 +1,10 @@
+package com.obtavo.model;
+
+@Deprecated
+public class LoyaltyCardFinder extends com.obtavo.model.generated.LoyaltyCardFinder<LoyaltyCard> {
+
+    @Deprecated
+    public LoyaltyCardFinder(Accessor accessor) {
+        super(accessor);
+    }
+}

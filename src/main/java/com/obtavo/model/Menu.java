@@ -1,0 +1,9 @@
+package com.obtavo.model;
+
+@Deprecated
+public class Menu extends com.obtavo.model.generated.Menu<MenuFinder> {
+
+    @Deprecated
+    public Menu(Accessor a){super(a);}
+
+}

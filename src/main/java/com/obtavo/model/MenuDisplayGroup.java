@@ -1,0 +1,9 @@
+package com.obtavo.model;
+
+@Deprecated
+public class MenuDisplayGroup extends com.obtavo.model.generated.MenuDisplayGroup<MenuDisplayGroupFinder> {
+
+    public MenuDisplayGroup(Accessor a) {
+        super(a);
+    }
+}

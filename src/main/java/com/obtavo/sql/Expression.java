@@ -1,0 +1,6 @@
+package com.obtavo.sql;
+
+public abstract class Expression implements IExpression
+{
+	public abstract void writeSql(StringBuffer sb);
+}

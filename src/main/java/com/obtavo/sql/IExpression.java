@@ -1,0 +1,5 @@
+package com.obtavo.sql;
+
+public interface IExpression {
+	public void writeSql(StringBuffer sb);
+}

@@ -1,0 +1,5 @@
+package com.obtavo.txdvenues;
+
+public class WalkthroughActivity extends BaseActivity
+{
+}
