@@ -112,8 +112,7 @@ public class LightDialog extends CoreDialogFragment
 				}
 			});
 
-			int buttonTextColor = StyleHelper.getInstance().getButtonBackgroundColor();
-			buttonTextColor = Util.findColor(buttonTextColor);
+			int buttonTextColor = Util.findColor(StyleHelper.getInstance().getButtonBackgroundColor());
 			button1.setTextColor(buttonTextColor);
 			StyleHelper.getInstance().setStyledButtonText(button1);
 
@@ -137,8 +136,7 @@ public class LightDialog extends CoreDialogFragment
 				}
 			});
 
-			int buttonTextColor = StyleHelper.getInstance().getButtonBackgroundColor();
-			buttonTextColor = Util.findColor(buttonTextColor);
+			int buttonTextColor = Util.findColor(StyleHelper.getInstance().getButtonBackgroundColor());
 			button2.setTextColor(buttonTextColor);
 			StyleHelper.getInstance().setStyledButtonText(button2);
 
@@ -160,8 +158,7 @@ public class LightDialog extends CoreDialogFragment
 				}
 			});
 
-			int buttonTextColor = StyleHelper.getInstance().getButtonBackgroundColor();
-			buttonTextColor = Util.findColor(buttonTextColor);
+			int buttonTextColor = Util.findColor(StyleHelper.getInstance().getButtonBackgroundColor());
 			button3.setTextColor(buttonTextColor);
 			StyleHelper.getInstance().setStyledButtonText(button3);
 
@@ -591,7 +588,7 @@ public class LightDialog extends CoreDialogFragment
 						layout.setLayoutParams(contentParams);
 
 						JSONObject anim = LottieHelper.getResourceJson(getContext(), "lottie/processDialog/loading/anim.json");
-						LottieHelper.LottieAnimationConfig config = new LottieHelper.LottieAnimationConfig(anim).setRepeatCount(LottieDrawable.INFINITE);
+						LottieHelper.LottieAnimationConfig config = new LottieHelper.LottieAnimationConfig(anim).setRepeatCount(android.animation.ValueAnimator.INFINITE);
 						int iconDim = UserOrderActivity.dp2px(getContext(), DEFAULT_ANIMATION_VIEW_SIZE);
 						setupAnimation(layout, config, mCaption, iconDim, iconDim);
 					}

@@ -68,6 +68,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
@@ -344,9 +345,9 @@ public class Accessor extends com.obtavo.model.generated.Accessor implements Loc
 
     public JSONObject fetchJSON(long venueId, String method, String urlPortion) { return (fetchJSON(venueId, method, null, urlPortion)); }
 
-    public JSONObject fetchJSON(long venueId, String method, HashMap<String, Object> params) { return (fetchJSON(venueId, method, params, null)); }
+    public JSONObject fetchJSON(long venueId, String method, Map<String, Object> params) { return (fetchJSON(venueId, method, params, null)); }
 
-    public JSONObject fetchJSON(long venueId, String method, HashMap<String, Object> params, String urlPortion) {
+    public JSONObject fetchJSON(long venueId, String method, Map<String, Object> params, String urlPortion) {
         try {
             String json = fetchJSONRaw(venueId, method, params, urlPortion);
 
@@ -497,7 +498,7 @@ public class Accessor extends com.obtavo.model.generated.Accessor implements Loc
         return json;
     }
 
-    public String fetchJSONRaw(final long pVenueId, final String pMethod, final HashMap<String, Object> pParams, final String pUrlPortion) {
+    public String fetchJSONRaw(final long pVenueId, final String pMethod, final Map<String, Object> pParams, final String pUrlPortion) {
 		final HashMap<String, Object> lPostDataPairs = new HashMap<>();
 		JSONObject requestJSON = new JSONObject();
 

@@ -99,7 +99,7 @@ public class BasketItem extends com.obtavo.model.generated.BasketItem {
     @Deprecated
     public float getCostWithSides() {
         float cost = getCostWithoutSides();
-        List<BasketItem> basketItems = this.getParentOfChoiceBasketItem_BasketItems();
+        List<BasketItem> basketItems = this.getParentOfChoiceBasketItem_BasketItems().getAll();
         for (BasketItem basketItem : basketItems) {
             cost = cost + basketItem.getCostWithoutSides();
         }
@@ -109,7 +109,7 @@ public class BasketItem extends com.obtavo.model.generated.BasketItem {
     @Deprecated
     public float getCalculatedBasketDisplayLinePrice(){
         float price = getCostWithoutSides();
-        List<BasketItem> basketItems = this.getParentOfChoiceBasketItem_BasketItems();
+        List<BasketItem> basketItems = this.getParentOfChoiceBasketItem_BasketItems().getAll();
         for (BasketItem basketItem : basketItems) {
             Portion portion = basketItem.getPortion();
 

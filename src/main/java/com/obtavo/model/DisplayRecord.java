@@ -1,7 +1,7 @@
 package com.obtavo.model;
 
 @Deprecated
-public class DisplayRecord extends com.obtavo.model.generated.DisplayRecord<DisplayRecordFinder> {
+public class DisplayRecord extends com.obtavo.model.generated.DisplayRecord {
 
     @Deprecated
     public DisplayRecord(Accessor accessor)

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Deprecated
-public class DisplayRecordFinder extends com.obtavo.model.generated.DisplayRecordFinder<DisplayRecord> {
+public class DisplayRecordFinder extends com.obtavo.model.generated.DisplayRecordFinder {
 
     @Deprecated
     public DisplayRecordFinder(Accessor accessor) {

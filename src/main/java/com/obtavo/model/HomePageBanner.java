@@ -1,7 +1,7 @@
 package com.obtavo.model;
 
 @Deprecated
-public class HomePageBanner extends com.obtavo.model.generated.HomePageBanner<HomePageBannerFinder> {
+public class HomePageBanner extends com.obtavo.model.generated.HomePageBanner {
 
     public HomePageBanner(Accessor a){super (a);}
 

@@ -1,7 +1,7 @@
 package com.obtavo.model;
 
 @Deprecated
-public class LoyaltyCard extends com.obtavo.model.generated.LoyaltyCard<LoyaltyCardFinder> {
+public class LoyaltyCard extends com.obtavo.model.generated.LoyaltyCard {
 
     @Deprecated
     public LoyaltyCard(Accessor accessor) {

@@ -1,7 +1,7 @@
 package com.obtavo.model;
 
 @Deprecated
-public class LoyaltyCardFinder extends com.obtavo.model.generated.LoyaltyCardFinder<LoyaltyCard> {
+public class LoyaltyCardFinder extends com.obtavo.model.generated.LoyaltyCardFinder {
 
     @Deprecated
     public LoyaltyCardFinder(Accessor accessor) {

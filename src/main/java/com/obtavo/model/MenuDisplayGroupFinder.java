@@ -159,7 +159,7 @@ public  class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDisp
 
 
                             //Refresh the menu object
-                            Menu menu = getAccessor().getCurrentSalesArea().getMenuById(mMenu.getMenuId());
+                            com.ixvonor.data.Menu menu = getAccessor().getCurrentSalesArea().getMenuById(mMenu.getMenuId());
                             menu.refresh();
 
                         }

@@ -311,7 +311,7 @@ public final class Util {
     }
     
 
-    public static Object deserialize(byte[] data) {
+    public static <T> T deserialize(byte[] data) {
         ObjectInputStream input = null;
         if (data == null) {
             return null;
@@ -319,7 +319,7 @@ public final class Util {
         try {
             input = new ObjectInputStream(new ByteArrayInputStream(data));
             input.close();
-            return input.readObject();
+            return (T) input.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

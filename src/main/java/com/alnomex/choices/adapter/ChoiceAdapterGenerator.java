@@ -275,9 +275,9 @@ public class ChoiceAdapterGenerator {
                                 basketItem.__setDaoSession(Accessor.getCurrent().getDaoSession());
                             }
 
-                            Map<BasketItem, BigDecimal> prices = new HashMap<>();
+                            Map<BasketItem, Float> prices = new HashMap<>();
                             for (BasketItem basketItem : item.getChildren()) {
-                                BigDecimal price = lPresenter.getPotentialPrice(basketItem, lIndex, lSubIndex);
+                                float price = lPresenter.getPotentialPrice(basketItem, lIndex, lSubIndex);
                                 prices.put(basketItem, price);
                             }
 

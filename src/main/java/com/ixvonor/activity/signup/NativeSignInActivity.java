@@ -262,7 +262,7 @@ public class NativeSignInActivity extends BaseActivity implements FacebookCallba
                 }
                 
                 try {
-                    final List<String> lHistorical = Collections.unmodifiableList(new ArrayList<String>(0));
+                    final List<ApiAttribute> lHistorical = Collections.unmodifiableList(new ArrayList<ApiAttribute>(0));
                     final ValidationObject lUsernameValidator = NativeRegistrationActivity.onEmbed(NativeSignInActivity.this, ElementProcessor.MAP_PROCESSOR_TYPE.get("email"), new ArrayList<>(0), lHistorical, new JSONObject("{\"name\":\"email\",\"required\":1,\"label\":\"Email\",\"type\":\"text\",\"placeholder\":\"Email Address\"}"), false);
                     
                     final ValidationObject lPasswordValidator = NativeRegistrationActivity.onEmbed(NativeSignInActivity.this, ElementProcessor.MAP_PROCESSOR_TYPE.get("password"), new ArrayList<>(0), lHistorical, new JSONObject("{\"name\":\"password\",\"min\":1,\"max\":128,\"required\":1,\"label\":\"Password\",\"type\":\"password\",\"placeholder\":\"Password\"}"), false);

@@ -1,0 +1,6 @@
+package com.alnomex.basketSession;
+
+public interface BasketSessionListener {
+
+    void sessionExpired();
+}

@@ -1,0 +1,8 @@
+package com.alnomex.customkeyboard;
+
+public interface IOnKeyboardListener {
+
+    void onKeyPressed(int primaryCode, SafeEditText current);
+
+    void onAccepted();
+}

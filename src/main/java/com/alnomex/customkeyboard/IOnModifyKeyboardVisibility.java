@@ -1,0 +1,8 @@
+package com.alnomex.customkeyboard;
+
+public interface IOnModifyKeyboardVisibility {
+
+    void onKeyboardOpened();
+
+    void onKeyboardPressNext();
+}

@@ -1,0 +1,6 @@
+package com.alnomex.deeplink.queue;
+
+public interface ILaunchListener {
+
+    void execute();
+}

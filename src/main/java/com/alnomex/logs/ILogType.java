@@ -1,0 +1,6 @@
+package com.alnomex.logs;
+
+public interface ILogType {
+
+    String getLogLabel();
+}

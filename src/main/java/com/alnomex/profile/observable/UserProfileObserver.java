@@ -1,0 +1,6 @@
+package com.alnomex.profile.observable;
+
+public interface UserProfileObserver {
+
+    void updateUserProfile();
+}

@@ -1,0 +1,10 @@
+package com.alnomex.rating;
+
+public interface IOnRatingResponse {
+
+    void onRating(float pRatingValue);
+
+    void onSendStars();
+
+    void onCancel();
+}

@@ -1,0 +1,4 @@
+package com.ixvonor.events;
+
+public class EventNoInternetConnection {
+}

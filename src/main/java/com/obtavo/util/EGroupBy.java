@@ -1,0 +1,6 @@
+package com.obtavo.util;
+
+public enum EGroupBy {
+    COUNTY,
+    CITY
+}

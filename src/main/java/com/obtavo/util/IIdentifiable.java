@@ -1,0 +1,6 @@
+package com.obtavo.util;
+
+public interface IIdentifiable<T> {
+
+    T getId();
+}

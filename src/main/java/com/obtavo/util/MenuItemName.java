@@ -1,0 +1,10 @@
+package com.obtavo.util;
+
+public enum MenuItemName {
+    LATEST_OFFERS,
+    ORDER_FOOD,
+    ABOUT_VENUE,
+    LOYALTY,
+    FEEDBACK,
+    PROMO
+}
