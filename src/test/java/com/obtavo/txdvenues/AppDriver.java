@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.obtavo.stub.OrderingServer;
 
 import org.robolectric.Robolectric;
@@ -30,6 +32,10 @@ public final class AppDriver {
 
     public static AppDriver launch() {
         OrderingServer.start();
+        // the host starts the manifest's content providers before the app; Robolectric leaves that to the test
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.obtavo.txdvenues.firebaseinitprovider");
+        }
         final AppDriver driver = new AppDriver();
         final Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         driver.current = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
@@ -76,6 +82,38 @@ public final class AppDriver {
         return String.join("\n", texts);
     }
 
+    /** Taps the visible view, in the latest dialog first, that shows the text, and lets the app settle. */
+    public AppDriver tap(String text) {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = find(current.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + current.getClass().getSimpleName() + ":\n" + visibleText());
+        }
+        view.performClick();
+        return settle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
@@ -95,7 +133,14 @@ public final class AppDriver {
     public File screenshot(String path) throws Exception {
         final View root = current.getWindow().getDecorView();
         final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        final Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            final View top = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         final File file = new File(path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
