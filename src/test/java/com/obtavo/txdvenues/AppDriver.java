@@ -30,7 +30,13 @@ public final class AppDriver {
 
     private Activity current;
 
+    /** Launches the app and, where the root check warns (this machine has su on its path), goes on as a user would. */
     public static AppDriver launch() {
+        final AppDriver driver = start();
+        return driver.visibleText().contains("rooted") ? driver.tap("Continue") : driver;
+    }
+
+    public static AppDriver start() {
         OrderingServer.start();
         // the host starts the manifest's content providers before the app; Robolectric leaves that to the test
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
