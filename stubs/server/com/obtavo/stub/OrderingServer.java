@@ -111,6 +111,11 @@ public final class OrderingServer {
         mPaymentsApproved = approved;
     }
 
+    /** Tests only: the style that getStyle hands out; changes apply to the next calls. */
+    public JSONObject style() throws JSONException {
+        return mData.getJSONObject("style");
+    }
+
     private static String load() throws IOException {
         File file = new File("stubs/server/data.json");
         if (file.exists()) return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
@@ -436,7 +441,7 @@ public final class OrderingServer {
         if (price < 0) throw new Err(-995, "Add a " + name(mProducts.get(rw.getLong("productId"))) + " to your basket to use the reward " + rw.getString("name"));
         double off = rw.has("discountPercent") ? price * rw.getDouble("discountPercent") / 100 : price - rw.getDouble("itemPrice");
         return new JSONObject().put("promotionId", 900 + rw.getLong("id")).put("amount", -round(Math.max(off, 0))).put("promotionDescription", rw.getString("name"))
-                .put("loyaltyRewardId", rw.getLong("id")).put("quantity", 1);
+                .put("loyaltyRewardId", rw.getLong("id"));
     }
 
     private JSONObject voucher(String code, JSONObject v) throws Exception {
@@ -465,7 +470,7 @@ public final class OrderingServer {
             throw new Err(-212, "Your basket has changed, please check it and try again");
         int service = b.getInt("serviceId");
         String table = str(r, "table");
-        if (service == 1 && a.getJSONArray("tables").length() > 0 && (table == null || !table.matches("\\d+") || !has(a.getJSONArray("tables"), Long.parseLong(table))))
+        if (service == 1 && a.getJSONArray("tables").length() > 0 && (table == null ? needsTable(b) : !table.matches("\\d+") || !has(a.getJSONArray("tables"), Long.parseLong(table))))
             throw new Err(-203, table == null ? "Please choose your table" : "There is no table " + table + " in the " + a.getString("name"));
         if (service == 2) slot(v, str(r, "timeslot"));
         charge(r, user);
@@ -484,6 +489,15 @@ public final class OrderingServer {
         }
         JSONObject out = ok().put("accountNumber", String.valueOf(number)).put("uniqueRef", "ORD-" + number);
         return service == 1 ? out.put("waitTime", a.getInt("waitTime")) : out;
+    }
+
+    /** Whether a line's product is of a division that can't go on a bar account, so must be ordered to a table. */
+    private boolean needsTable(JSONObject b) throws JSONException {
+        for (JSONObject l : list(b.getJSONArray("lines"))) {
+            JSONObject p = mProducts.get(l.optLong("ingredientId"));
+            if (p != null && "NO".equals(find(mData.getJSONArray("divisions"), "id", p.get("divisionId")).optString("canPayOnBarAccount"))) return true;
+        }
+        return false;
     }
 
     /** Takes a payment from a card nonce or a saved card; declined unless a test has approved payments. */

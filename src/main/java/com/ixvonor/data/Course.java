@@ -51,4 +51,15 @@ public class Course {
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
+
+    /** The same course, whichever session loaded it (the portion dialog finds the default course in its list). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Course && id != null && id.equals(((Course) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }

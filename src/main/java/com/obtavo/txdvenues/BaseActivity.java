@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.alnomex.paymybill.bilscreen.mvp.view.BillScreenActivity;
 import com.alnomex.paymybill.tablescreen.mvp.presenter.SelectTablePresenterImpl;
 import com.ixvonor.activity.loyalty.mvp.view.LoyaltyBalanceActivity;
+import com.ixvonor.data.Basket;
 import com.ixvonor.data.BasketItem;
 import com.ixvonor.data.Venue;
 import com.obtavo.txdvenues.fragments.user.LoyaltyCardFragment;
@@ -91,7 +92,9 @@ public abstract class BaseActivity extends CoreActivity {
         if (pItem == null || pItem.getActionView() == null) return;
         final TextView lCount = pItem.getActionView().findViewById(R.id.tv_action_count);
         int lQuantity = 0;
-        for (BasketItem lBasketItem : getAccessor().getCurrentBasket().getItems()) {
+        // no basket until a sales area is chosen
+        final Basket lBasket = getAccessor().getCurrentBasket();
+        if (lBasket != null) for (BasketItem lBasketItem : lBasket.getItems()) {
             if (lBasketItem.getParentId() == null) lQuantity += lBasketItem.getQuantity();
         }
         final String lText = String.valueOf(lQuantity);

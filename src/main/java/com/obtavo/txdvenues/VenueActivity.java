@@ -307,11 +307,13 @@ public class VenueActivity extends BaseActivity implements UserProfileObserver {
         });
     }
 
-    /** The user changed (signed out, new email, reset password): leave the user's screens for the venue's home. */
+    /** The user must sign in again (declined terms, reset password): sign out and leave the user's screens for the venue's home. */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(EventShouldPushUserBackToHome pEvent) {
         EventBus.getDefault().removeStickyEvent(pEvent);
-        if (pEvent.isShouldPushUserBackToHome()) finishContentFrame(this);
+        if (!pEvent.isShouldPushUserBackToHome()) return;
+        if (Accessor.getCurrent().isSignedIn()) Accessor.getCurrent().logout(this);
+        finishContentFrame(this);
     }
 
     @Override

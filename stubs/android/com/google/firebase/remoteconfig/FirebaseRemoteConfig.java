@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (not served): no remote values, so it answers the defaults set from XML.
+// Stand-in for Firebase Remote Config (not served): it answers the defaults set from XML, or the values a test sets.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig sInstance;
+    private static final Map<String, String> sRemoteValues = new HashMap<>();
 
     private final Context mContext;
     private final Map<String, String> mDefaults = new HashMap<>();
@@ -74,8 +75,14 @@ public class FirebaseRemoteConfig {
         return false;
     }
 
+    /** Tests only: a value that the console hands out instead of the default (null: the default again). */
+    public static synchronized void setRemoteValue(String key, String value) {
+        if (value == null) sRemoteValues.remove(key);
+        else sRemoteValues.put(key, value);
+    }
+
     public FirebaseRemoteConfigValue getValue(String key) {
-        String lValue = mDefaults.get(key);
+        String lValue = sRemoteValues.containsKey(key) ? sRemoteValues.get(key) : mDefaults.get(key);
         return new FirebaseRemoteConfigValue(lValue == null ? "" : lValue);
     }
 }

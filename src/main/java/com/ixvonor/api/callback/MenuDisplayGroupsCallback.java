@@ -7,6 +7,8 @@ import com.ixvonor.api.response.ApiResponse;
 import com.ixvonor.api.response.MenuDisplayGroupsResponse;
 import com.ixvonor.data.ChoiceGroupDisplayRecord;
 import com.ixvonor.data.DaoSession;
+import com.ixvonor.data.JoinChoiceToChoiceGroupDisplayRecord;
+import com.ixvonor.data.JoinChoiceToChoiceGroupDisplayRecordDao;
 import com.ixvonor.data.MenuDisplayGroup;
 import com.ixvonor.data.MenuDisplayGroupDao;
 import com.ixvonor.data.MenuDisplayGroupItemDao;
@@ -36,6 +38,12 @@ public class MenuDisplayGroupsCallback implements ApiCallback<MenuDisplayGroupsR
                     session.getChoiceGroupDisplayRecordDao().insertOrReplaceInTx(records);
                 session.getAztecChoiceDao().insertOrReplaceInTx(result.getChoicesToAdd());
                 session.getJoinChoiceGroupToDisplayRecordDao().insertOrReplaceInTx(result.getJoinChoiceGroupDisplayRecordToAdd());
+                // the joins have no key of their own: replace those of the choice groups received, or they pile up
+                List<Long> choiceGroupRecordIds = new ArrayList<>();
+                for (JoinChoiceToChoiceGroupDisplayRecord join : result.getJoinChoiceToChoiceGroupDisplayRecords())
+                    choiceGroupRecordIds.add(join.getChoiceDisplayRecordId());
+                session.getJoinChoiceToChoiceGroupDisplayRecordDao().queryBuilder().where(JoinChoiceToChoiceGroupDisplayRecordDao.Properties.ChoiceDisplayRecordId.in(choiceGroupRecordIds))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
                 session.getJoinChoiceToChoiceGroupDisplayRecordDao().insertOrReplaceInTx(result.getJoinChoiceToChoiceGroupDisplayRecords());
                 session.getPortionRatioDao().insertOrReplaceInTx(result.getPortioRatioList());
                 session.getKeywordDao().insertOrReplaceInTx(result.getKeywordsToAdd());

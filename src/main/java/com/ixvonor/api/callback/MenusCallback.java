@@ -7,6 +7,7 @@ import com.ixvonor.api.response.MenusResponse;
 import com.ixvonor.data.AztecSalesArea;
 import com.ixvonor.data.Menu;
 import com.ixvonor.data.MenuDao;
+import com.obtavo.model.Accessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,7 @@ public class MenusCallback implements ApiCallback<MenusResponse> {
                 }
             }
         });
+        Accessor.getCurrent().setWaitTime(result.getWaitTime());
     }
 
     @Override
