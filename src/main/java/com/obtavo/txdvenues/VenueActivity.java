@@ -36,6 +36,7 @@ import com.ixvonor.fragment.user.VaultFragment;
 import com.ixvonor.fragment.venue.TimeslotsFragment;
 import com.ixvonor.lapsed.constants.FavouritesRunnable;
 import com.ixvonor.lapsed.constants.LocationWarningRunnable;
+import com.ixvonor.lapsed.constants.StoreRatingRunnable;
 import com.ixvonor.scheme.SchemeHandler;
 import com.ixvonor.scheme.iorder.iOrderSchemeHandler;
 import com.ixvonor.utilities.RootDialogHandler;
@@ -204,6 +205,11 @@ public class VenueActivity extends BaseActivity implements UserProfileObserver {
 
         if (savedInstanceState == null) {
             if (lExtras.getBoolean(INTENTKEY_NAVIGATE_TO_SPECIAL)) {
+                // the page may come as an iorder://menu/special?url= link (Term.TermsDialog)
+                final String lUrl = lExtras.getString(SpecialPromotionFragment.INTENTKEY_SPECIALPROMO_WEBVIEW_URL);
+                if (lUrl != null && iOrderSchemeHandler.isIOrderURIScheme(Uri.parse(lUrl))) {
+                    lExtras.putString(SpecialPromotionFragment.INTENTKEY_SPECIALPROMO_WEBVIEW_URL, Uri.parse(lUrl).getQueryParameter("url"));
+                }
                 final SpecialPromotionFragment lFragment = new SpecialPromotionFragment();
                 lFragment.setArguments(lExtras);
                 openFragment(lFragment);
@@ -211,6 +217,10 @@ public class VenueActivity extends BaseActivity implements UserProfileObserver {
             }
             openFragment(getContentFragment(lExtras.getString("fragment", "home")));
             onPromptFavourite();
+            // the orders screen asks for the rating itself; after a paid bill the venue's home does
+            if (lExtras.getBoolean(UserOrdersFragment.OPEN_RATING_INTENT) && !"myOrders".equals(lExtras.getString("fragment"))) {
+                DaoLapse.handle(Accessor.getCurrent().getDaoSession(), new StoreRatingRunnable(this));
+            }
         }
 
         if (lExtras.getBoolean(INTENTKEY_OPEN_REAR_MENU_ON_LOAD)) {

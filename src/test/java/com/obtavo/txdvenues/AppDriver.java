@@ -90,6 +90,8 @@ public final class AppDriver {
         com.facebook.imagepipeline.core.NativeCodeSetup.setUseNativeCode(false);
         com.facebook.drawee.backends.pipeline.Fresco.initialize(app, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app)
                 .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build());
+        // an installed app is signed (SignupActivity reads its signatures); Robolectric's package is not
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
         final AppDriver driver = new AppDriver();
         driver.controller = Robolectric.buildActivity(StartActivity.class, intent).setup();
         driver.current = driver.controller.get();
@@ -192,6 +194,9 @@ public final class AppDriver {
         while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
             row = (View) row.getParent();
         }
+        if (!target.isEnabled()) {
+            throw new AssertionError("\"" + text + "\" is disabled on " + current.getClass().getSimpleName());
+        }
         if (target.hasOnClickListeners()) {
             target.performClick();
         } else if (row.getParent() instanceof android.widget.AdapterView) {
@@ -243,6 +248,53 @@ public final class AppDriver {
         return null;
     }
 
+    /** Lets the shown web page load as a device's WebView does: its server answers its URL, and the page's client hears the load end. */
+    public AppDriver loadPage() throws Exception {
+        final android.webkit.WebView web = webView(current.getWindow().getDecorView());
+        final String url = web.getUrl();
+        final android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        final int status = ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode();
+        client.onPageStarted(web, url, null);
+        if (status == 200) {
+            client.onPageFinished(web, url);
+        } else {
+            client.onReceivedError(web, android.webkit.WebViewClient.ERROR_FILE_NOT_FOUND, "HTTP " + status, url);
+        }
+        return settle();
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView && view.isShown()) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Swipes the shown row that shows the text from right to left, as a user does to uncover its buttons. */
+    public AppDriver swipeLeft(String text) {
+        final View view = find(current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + current.getClass().getSimpleName() + ":\n" + visibleText());
+        }
+        final int[] at = new int[2];
+        view.getLocationInWindow(at);
+        final View root = view.getRootView();
+        final float y = at[1] + view.getHeight() / 2f, x = root.getWidth() - 1f;
+        final long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x * (10 - i) / 10f, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, 0, y, 0));
+        return settle();
+    }
+
     /** Types into the shown text field with that hint (in the latest dialog first), as a user does. */
     public AppDriver type(String hint, String text) {
         final Dialog dialog = dialog();
@@ -271,7 +323,8 @@ public final class AppDriver {
                 shown = ((com.google.android.material.textfield.TextInputLayout) v.getParent()).getHint();
             }
         }
-        if (shown != null && hint.equalsIgnoreCase(shown.toString())) {
+        // (a search field's hint starts with the room for its icon)
+        if (shown != null && hint.equalsIgnoreCase(shown.toString().trim())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -16,10 +16,13 @@ import com.obtavo.stub.OrderingServer;
 import com.obtavo.txdvenues.adapters.VenueCountriesPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+// tall enough for the whole rear menu
+@Config(qualifiers = "w360dp-h1400dp")
 public class J02BrowseVenuesTest extends AppTest {
 
     /** The venues that the shown country page lists. */

@@ -51,11 +51,12 @@ public class J08FilterTest extends AppTest {
         }
         assertNotNull(slider);
 
-        drag(slider, 0.5f);
-        assertTrue(app.settle().visibleText(), app.visibleText().matches("(?s).*\n4[89]\\d kcal\n.*"));
+        // the slider runs from the menu's least to its most calories (420 to 980 kcal)
+        drag(slider, 0.25f);
+        assertTrue(app.settle().visibleText(), app.visibleText().matches("(?s).*\n5\\d\\d kcal\n.*"));
         final String text = app.tap("Apply").visibleText();
         // the salad has 420 kcal, the pudding 610; dishes without a calorie count go too
-        assertTrue(text, text.contains("Caesar Salad") && text.contains("Classic Burger") == false);
+        assertTrue(text, text.contains("Caesar Salad") && !text.contains("Classic Burger"));
         assertFalse(text, text.contains("Sticky Toffee Pudding") || text.contains("Steak & Ale Pie"));
     }
 

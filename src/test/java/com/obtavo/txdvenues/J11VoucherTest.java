@@ -26,7 +26,7 @@ public class J11VoucherTest extends AppTest {
         assertEquals(BasketActivity.class, app.activity().getClass());
         assertTrue(text, text.contains("TENOFF\n-£0.55") && text.contains("Proceed to Payment (£4.95)"));
 
-        text = app.tap("TENOFF").tap("Delete item").tap("Delete").visibleText();
+        text = app.swipeLeft("TENOFF").tap("Delete item").tap("Delete").visibleText();
         assertFalse(text, text.contains("TENOFF"));
         assertTrue(text, text.contains("Proceed to Payment (£5.50)"));
         assertTrue(Accessor.getCurrent().getCurrentBasket().getVouchers().isEmpty());

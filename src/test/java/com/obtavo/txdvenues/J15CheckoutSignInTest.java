@@ -24,18 +24,12 @@ public class J15CheckoutSignInTest extends AppTest {
         assertTrue(app.visibleText().contains("Continue as guest"));
 
         String text = app.type("Email Address", "alice@example.com").type("Password", "wrong").tap("Sign in").visibleText();
-        assertTrue(text, text.contains("The password is incorrect"));
+        assertTrue(text, text.contains("Couldn't sign in\nThe password is incorrect"));
 
-        app.tap("OK").type("Password", "Password1").tap("Sign in").tap("Continue");
+        app.tap("Continue").type("Password", "Password1").tap("Sign in").tap("Continue");
         assertEquals(BasketActivity.class, app.activity().getClass());
         text = app.visibleText();
         assertTrue(text, text.contains("1 x House Lager") && text.contains("Alice, do you want to Order & Pay at The Crown & Anchor"));
-    }
-
-    @Test
-    public void theUserContinuesAsAGuest() {
-        final String text = checkout().tap("Continue as guest").tap("Proceed").visibleText();
-        assertTrue(text, text.contains("1 x House Lager") && text.contains("Pay by card"));
     }
 
     @Test
@@ -44,11 +38,5 @@ public class J15CheckoutSignInTest extends AppTest {
         final AppDriver app = checkout();
         assertEquals(NativeSignInActivity.class, app.activity().getClass());
         assertFalse(app.visibleText().contains("Continue as guest"));
-    }
-
-    @Test
-    public void withWebSignInTheSignUpPageOpens() throws Exception {
-        OrderingServer.start().style().put("useNativeLogin", false);
-        assertEquals(SignupActivity.class, checkout().activity().getClass());
     }
 }

@@ -29,7 +29,8 @@ public class J33TermsTest extends AppTest {
         final AppDriver app = startSignedInAsBob();
         assertEquals(VenueActivity.class, app.activity().getClass());
         assertTrue(app.visibleText(), app.visibleText().contains("Terms of use") && app.visibleText().contains("Decline"));
-        app.tap("Accept");
+        assertFalse(app.activity().findViewById(R.id.btn_terms_accept).isEnabled());
+        app.loadPage().tap("Accept");
         assertEquals(NearbyVenueListActivity.class, app.activity().getClass());
         assertEquals(0, needsToAcceptTerms());
         assertFalse(AppDriver.launch().visibleText().contains("Our terms have changed"));

@@ -634,8 +634,8 @@ public class StyleHelper {
         pButton.setTextColor(c(getButtonTextColor()));
     }
 
+    /** The font of a button's text; its colour is the caller's (filled buttons and text buttons alike use it). */
     public void setStyledButtonText(TextView pView) {
-        pView.setTextColor(c(getButtonBackgroundColor()));
         bold(pView, true);
     }
 
