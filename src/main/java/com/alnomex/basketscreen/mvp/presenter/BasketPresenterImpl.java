@@ -168,7 +168,6 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
                                             addBasketItemChoices(choice);
                                         }
                                         theEditedItem.resetChildren();
-                                        System.out.println("DBG edited " + theEditedItem.getId() + " kids " + theEditedItem.getChildren().size() + " items " + accessor.getCurrentBasket().getItems().size());
 
                                         for (BasketItem item : accessor.getCurrentBasket().getItems()) {
                                             if (item.getId().longValue() == theEditedItem.getId().longValue()) {
@@ -177,9 +176,7 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
                                             }
                                         }
                                         mPendingCheckBasket = true;
-                                        System.out.println("DBG after loop kids " + accessor.getCurrentBasket().getItems().get(0).getChildren().size() + " " + System.identityHashCode(accessor.getCurrentBasket().getItems().get(0)));
                                         basketView.refreshData();
-                                        System.out.println("DBG after refresh kids " + accessor.getCurrentBasket().getItems().get(0).getChildren().size());
                                         break;
                                 }
                             }
@@ -1264,7 +1261,6 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        System.out.println("DBG result " + requestCode + " " + resultCode + " kids " + accessor.getCurrentBasket().getItems().get(0).getChildren().size() + " " + System.identityHashCode(accessor.getCurrentBasket().getItems().get(0)));
         basketSession.reset();
         if(mBottomSheetPaymentFragment!=null) {
             mBottomSheetPaymentFragment.setMakingExtendedPayment(false);
