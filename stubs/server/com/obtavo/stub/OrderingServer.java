@@ -531,7 +531,9 @@ public final class OrderingServer {
 
     private static JSONObject config() throws JSONException {
         return new JSONObject().put("clientApiUrl", BASE + "/braintree").put("assetsUrl", BASE).put("environment", "development").put("merchantId", "stand-in")
-                .put("challenges", new JSONArray().put("cvv")).put("paypalEnabled", false).put("threeDSecureEnabled", false)
+                .put("challenges", new JSONArray().put("cvv")).put("paypalEnabled", true).put("threeDSecureEnabled", false)
+                .put("paypal", new JSONObject().put("displayName", "TXD Venues").put("clientId", "stand-in").put("environment", "custom").put("currencyIsoCode", "GBP")
+                        .put("privacyUrl", BASE + "/pages/terms?type=privacy").put("userAgreementUrl", BASE + "/pages/terms?type=terms"))
                 .put("creditCards", new JSONObject().put("supportedCardTypes", new JSONArray(List.of("Visa", "MasterCard", "American Express", "Maestro"))));
     }
 
@@ -540,6 +542,13 @@ public final class OrderingServer {
         if (path.equals("/v1/configuration")) {
             if (query == null || !query.contains(FINGERPRINT)) throw new Err(401, "Unauthorized", gatewayError("Authorization fingerprint is invalid"));
             return config();
+        }
+        if (path.equals("/v1/paypal_hermes/create_payment_resource")) {
+            // PayPal: the payment's approval page, where the SDK sends the user's browser
+            JSONObject request = new JSONObject(body);
+            if (!FINGERPRINT.equals(request.optString("authorization_fingerprint"))) throw new Err(401, "Unauthorized", gatewayError("Authorization fingerprint is invalid"));
+            return new JSONObject().put("paymentResource", new JSONObject().put("redirectUrl", BASE + "/paypal?token=EC-" + ++mSeq
+                    + "&amount=" + request.optString("amount") + "&currency_code=" + request.optString("currency_iso_code")));
         }
         if (!path.equals("/v1/payment_methods/credit_cards")) throw new Err(404, "Not found", gatewayError("Not found"));
         JSONObject request = new JSONObject(body), c = request.getJSONObject("creditCard");

@@ -222,7 +222,9 @@ public abstract class iOrderClient<T> {
 
     public void onMakeBrainTreePayment(Basket.EOrderingMode orderingMode, long venueId, long salesAreaId, String basketId, String timeslot, String table,
                                        String deviceData, DaoVaultedCard vaultedCard, ApiCallback<BrainTreePaymentResponse> callback) throws JSONException {
-        execute(new BrainTreePaymentRequest(orderingMode, venueId, salesAreaId, basketId, timeslot, table, deviceData, vaultedCard), callback);
+        // a bill is paid with the saved card through its own request (account, amount and tip; no basket)
+        execute(orderingMode == Basket.EOrderingMode.PAY_MY_BILL ? new BrainTreePaymentRequest(orderingMode, venueId, salesAreaId, deviceData, vaultedCard)
+                : new BrainTreePaymentRequest(orderingMode, venueId, salesAreaId, basketId, timeslot, table, deviceData, vaultedCard), callback);
     }
 
     public void onMakeBrainTreePaymentAndVaultUser(Basket.EOrderingMode orderingMode, String xAuthToken, long venueId, long salesAreaId, String basketId,

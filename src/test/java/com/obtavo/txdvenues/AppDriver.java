@@ -90,8 +90,6 @@ public final class AppDriver {
         com.facebook.imagepipeline.core.NativeCodeSetup.setUseNativeCode(false);
         com.facebook.drawee.backends.pipeline.Fresco.initialize(app, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app)
                 .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build());
-        // an installed app is signed (SignupActivity reads its signatures); Robolectric's package is not
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
         final AppDriver driver = new AppDriver();
         driver.controller = Robolectric.buildActivity(StartActivity.class, intent).setup();
         driver.current = driver.controller.get();
@@ -119,7 +117,7 @@ public final class AppDriver {
                 controller = stack.pop();
                 current = controller.get();
                 try {
-                    shadowOf(current).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    shadowOf(current).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), parcelled(shadowOf(done.get()).getResultIntent()));
                 } catch (NullPointerException notForResult) {
                     // it was not started for a result
                 }
@@ -131,7 +129,7 @@ public final class AppDriver {
                 try {
                     final Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     final ActivityController<? extends Activity> below = controller.pause();
-                    controller = Robolectric.buildActivity(type, next).setup();
+                    controller = Robolectric.buildActivity(type, parcelled(next)).setup();
                     current = controller.get();
                     below.stop();
                     if (below.get().isFinishing()) below.destroy(); else stack.push(below);
@@ -154,6 +152,21 @@ public final class AppDriver {
         final Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else current.onBackPressed();
         return settle();
+    }
+
+    /** An intent as the next activity gets it on a device: through a parcel, so its extras are copies. */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        final android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public Activity activity() {

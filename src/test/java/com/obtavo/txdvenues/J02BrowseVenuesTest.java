@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +19,9 @@ import com.obtavo.stub.OrderingServer;
 import com.obtavo.txdvenues.adapters.VenueCountriesPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +110,28 @@ public class J02BrowseVenuesTest extends AppTest {
         app.settle().toggle("Pay My Bill").tap("Apply").tap("Ireland").tap("Reset filters");
         assertEquals(List.of("The Brazen Head"), page(app));
         assertEquals(View.GONE, list.mTopMenu.findItem(R.id.action_showvenuefilter).getActionView().findViewById(R.id.v_action_active).getVisibility());
+    }
+
+    @Test
+    public void nearbySortsByDistanceOnceTheUserAllowsLocation() {
+        final AppDriver app = AppDriver.launch();
+        // without a location the venues are listed by name, and the app asks for it
+        assertEquals(List.of("The Brazen Head", "The Crown & Anchor", "The Old Bell", "The Red Lion"), names(app.activity().findViewById(R.id.rv_venues)));
+        final ShadowActivity.PermissionsRequest asked = shadowOf(app.activity()).getLastRequestedPermission();
+        final LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        app.activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        app.settle();
+        // a fix in Dublin
+        final Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(53.35);
+        here.setLongitude(-6.26);
+        shadowOf(locations).simulateLocation(here);
+        app.settle();
+        assertEquals(List.of("The Brazen Head", "The Red Lion", "The Old Bell", "The Crown & Anchor"), names(app.activity().findViewById(R.id.rv_venues)));
+        assertTrue(app.visibleText(), app.visibleText().contains("0.8 mi") && app.visibleText().contains("166.2 mi"));
     }
 
     @Test

@@ -47,4 +47,15 @@ public class J10BasketTest extends AppTest {
         assertTrue(text, text.contains("Your basket is empty") && text.contains("Check Prices"));
         assertTrue(Accessor.getCurrent().getCurrentBasket().getItems().isEmpty());
     }
+
+    @Test
+    public void theUserEditsTheChoicesOfAnItem() {
+        final AppDriver app = J04OrderingModeTest.orderAndPay().tap("Food").tap("Beef patty, lettuce, tomato and pickles in a brioche bun, with fries.")
+                .tap("Add (£9.50)").tap("Add Classic Burger(£9.50)").tap("No thanks").tap("Basket");
+        assertTrue(app.visibleText(), app.visibleText().contains("1 x Classic Burger\nRegular, Ketchup.\n£9.50"));
+
+        final String text = app.tap("1 x Classic Burger").tap("Edit item").tap("Cheddar").tap("Amend Classic Burger(£10.50)").visibleText();
+        assertEquals(BasketActivity.class, app.activity().getClass());
+        assertTrue(text, text.contains("1 x Classic Burger\nRegular, Ketchup, Cheddar.\n£10.50") && text.contains("Proceed to Payment (£10.50)"));
+    }
 }

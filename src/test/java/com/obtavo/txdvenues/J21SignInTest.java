@@ -30,7 +30,10 @@ public class J21SignInTest extends AppTest {
 
     @Test
     public void wrongDetailsAreRefusedWithTheServersReason() {
-        final AppDriver app = signInScreen().tap("Sign in");
+        final AppDriver app = signInScreen();
+        // Facebook has no app id here: its sign-in is not offered
+        assertFalse(app.visibleText(), app.visibleText().contains("Facebook"));
+        app.tap("Sign in");
         assertTrue(app.visibleText(), app.visibleText().contains("Please enter your email address and password."));
         app.tap("Continue").type("Email Address", "nobody@example.com").type("Password", "Password1").tap("Sign in");
         assertTrue(app.visibleText(), app.visibleText().contains("No account uses that email address"));

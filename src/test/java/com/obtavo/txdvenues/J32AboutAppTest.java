@@ -2,8 +2,10 @@ package com.obtavo.txdvenues;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -26,6 +28,11 @@ public class J32AboutAppTest extends AppTest {
         app.tap("Terms and Conditions");
         assertEquals(TermsActivity.class, app.activity().getClass());
         assertTrue(app.visibleText().contains("Term & Conditions"));
+        app.back();
+
+        app.tap("Technology partner");
+        assertEquals(SpecialPromotionActivity.class, app.activity().getClass());
+        assertEquals("http://127.0.0.1:8765/", shadowOf((WebView) app.activity().findViewById(R.id.specialPromoWebView)).getLastLoadedUrl());
         app.back();
 
         app.tap("Rate this app");
