@@ -504,7 +504,7 @@ public final class OrderingServer {
     private void charge(JSONObject auth, JSONObject user) throws Exception {
         String nonce = str(auth, "nonce"), token = str(auth, "paymentMethodToken");
         JSONObject card = token != null ? (user == null ? null : find(user.getJSONArray("cards"), "token", token)) : nonce == null ? null : mNonces.get(nonce);
-        if (card == null) throw new Err(-401, "The card details could not be verified, please enter them again");
+        if (card == null || nonce != null && !card.optBoolean("threeDSecure")) throw new Err(-401, "The card details could not be verified, please enter them again");
         if (!mPaymentsApproved) throw new Err(-402, "The payment was declined by the card issuer. No money has been taken.");
         if (nonce != null) {
             mNonces.remove(nonce);
@@ -531,7 +531,7 @@ public final class OrderingServer {
 
     private static JSONObject config() throws JSONException {
         return new JSONObject().put("clientApiUrl", BASE + "/braintree").put("assetsUrl", BASE).put("environment", "development").put("merchantId", "stand-in")
-                .put("challenges", new JSONArray().put("cvv")).put("paypalEnabled", true).put("threeDSecureEnabled", false)
+                .put("challenges", new JSONArray().put("cvv")).put("paypalEnabled", true).put("threeDSecureEnabled", true).put("cardinalAuthenticationJWT", FINGERPRINT)
                 .put("paypal", new JSONObject().put("displayName", "TXD Venues").put("clientId", "stand-in").put("environment", "custom").put("currencyIsoCode", "GBP")
                         .put("privacyUrl", BASE + "/pages/terms?type=privacy").put("userAgreementUrl", BASE + "/pages/terms?type=terms"))
                 .put("creditCards", new JSONObject().put("supportedCardTypes", new JSONArray(List.of("Visa", "MasterCard", "American Express", "Maestro"))));
@@ -549,6 +549,15 @@ public final class OrderingServer {
             if (!FINGERPRINT.equals(request.optString("authorization_fingerprint"))) throw new Err(401, "Unauthorized", gatewayError("Authorization fingerprint is invalid"));
             return new JSONObject().put("paymentResource", new JSONObject().put("redirectUrl", BASE + "/paypal?token=EC-" + ++mSeq
                     + "&amount=" + request.optString("amount") + "&currency_code=" + request.optString("currency_iso_code")));
+        }
+        if (path.matches("/v1/payment_methods/[^/]+/three_d_secure/lookup")) {
+            // 3-D Secure: the issuer authenticates the card without a challenge, and the nonce becomes a verified one
+            JSONObject request = new JSONObject(body), card = mNonces.remove(path.split("/")[3]);
+            if (!FINGERPRINT.equals(request.optString("authorizationFingerprint"))) throw new Err(401, "Unauthorized", gatewayError("Authorization fingerprint is invalid"));
+            if (card == null || request.optString("df_reference_id").isEmpty()) throw new Err(422, "Unprocessable", gatewayError("Unknown or expired payment method nonce"));
+            return new JSONObject().put("paymentMethod", nonce(card.put("threeDSecure", true)))
+                    .put("lookup", new JSONObject().put("acsUrl", JSONObject.NULL).put("md", "").put("termUrl", "").put("pareq", "").put("threeDSecureVersion", "2.1.0")
+                            .put("transactionId", UUID.randomUUID().toString()));
         }
         if (!path.equals("/v1/payment_methods/credit_cards")) throw new Err(404, "Not found", gatewayError("Not found"));
         JSONObject request = new JSONObject(body), c = request.getJSONObject("creditCard");
@@ -568,12 +577,19 @@ public final class OrderingServer {
         }
         if (expires.isBefore(YearMonth.now())) throw new Err(422, "Invalid card", cardError("expirationDate", "Expiration date is invalid"));
         String type = number.startsWith("4") ? "Visa" : number.matches("^(5[1-5]|2[2-7]).*") ? "MasterCard" : number.matches("^3[47].*") ? "American Express"
-                : number.matches("^(5[06-9]|6).*") ? "Maestro" : "Unknown", nonce = UUID.randomUUID().toString();
-        String last4 = number.substring(number.length() - 4);
-        mNonces.put(nonce, new JSONObject().put("cardType", type).put("last4", last4).put("expires", expires.toString()));
-        return new JSONObject().put("creditCards", new JSONArray().put(new JSONObject().put("type", "CreditCard").put("nonce", nonce)
-                .put("description", "ending in " + last4.substring(2)).put("default", false).put("consumed", false)
-                .put("details", new JSONObject().put("cardType", type).put("lastTwo", last4.substring(2)).put("lastFour", last4).put("bin", number.substring(0, 6)))));
+                : number.matches("^(5[06-9]|6).*") ? "Maestro" : "Unknown";
+        return new JSONObject().put("creditCards", new JSONArray().put(nonce(new JSONObject().put("cardType", type).put("last4", number.substring(number.length() - 4))
+                .put("expires", expires.toString()).put("bin", number.substring(0, 6)))));
+    }
+
+    /** Issues a new nonce for a card, as the gateway describes it to the SDK. */
+    private JSONObject nonce(JSONObject card) throws JSONException {
+        String nonce = UUID.randomUUID().toString(), last4 = card.getString("last4");
+        mNonces.put(nonce, card);
+        boolean verified = card.optBoolean("threeDSecure");
+        return new JSONObject().put("type", "CreditCard").put("nonce", nonce).put("description", "ending in " + last4.substring(2)).put("default", false).put("consumed", false)
+                .put("details", new JSONObject().put("cardType", card.getString("cardType")).put("lastTwo", last4.substring(2)).put("lastFour", last4).put("bin", card.getString("bin")))
+                .put("threeDSecureInfo", new JSONObject().put("liabilityShifted", verified).put("liabilityShiftPossible", verified).put("status", verified ? "authenticate_successful" : ""));
     }
 
     private static JSONObject gatewayError(String message) throws JSONException {

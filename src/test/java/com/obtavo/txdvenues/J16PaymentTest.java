@@ -48,12 +48,13 @@ public class J16PaymentTest extends AppTest {
     }
 
     @Test
-    public void guestPaysByNewCardAndTheOrderIsPlaced() throws Exception {
+    public void guestPaysByNewCardThrough3DSecureAndTheOrderIsPlaced() throws Exception {
         AppDriver app = checkout().tap("Continue as guest").tap("Proceed");
         // the payment sheet shows the total; Google Pay is not offered, this device has no Play services
         String text = app.visibleText();
         assertTrue(text, text.contains("£5.50\nPay by card"));
         OrderingServer.start().setPaymentsApproved(true);
+        // the gateway takes the card's nonce only once 3-D Secure has verified it
         text = pay(app.tap("Pay by card").type("Email address", "guest@example.com"), "4111111111111111", "1230").visibleText();
         assertTrue(text, text.contains("Thank you for your order.") && text.contains("Current wait time: 15 minutes"));
         final JSONObject order = guestOrders().getJSONObject(0);
