@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -900,16 +901,24 @@ public final class OrderingServer {
                 return html("Terms", b.toString());
             }
             case "signupPage", "signup" -> {
+                // signs up a new user or, from the sign-in form, an existing one; the page then hands the user to the app
                 if (q.containsKey("email")) try {
-                    JSONObject u = register(new JSONObject(q));
-                    return html("Welcome", "<p>Thanks " + esc(u.optString("first_name")) + ", your account " + esc(u.getString("email")) + " is ready. Sign in from the app.</p>");
+                    boolean existing = q.containsKey("signin");
+                    JSONObject u = existing ? login(new JSONObject().put("user", new JSONObject(q))).getJSONObject("user") : register(new JSONObject(q));
+                    String message = existing ? "Welcome back, " + u.optString("first_name") + "." : "Thank you for signing up.", back = "iorder://user?email=" + enc(u.getString("email"))
+                            + "&forename=" + enc(u.optString("first_name")) + "&surname=" + enc(u.optString("last_name")) + "&loyalty=" + enc(u.optString("loyalty_card")) + "&message=" + enc(message);
+                    return html("Welcome", "<p>" + esc(message) + "</p><script>location.href = \"" + back + "\";</script>");
                 } catch (Err e) {
                     b.append("<p><b>").append(esc(e.getMessage())).append("</b></p>");
                 }
-                b.append("<form method=\"post\" action=\"").append(BASE).append("/pages/signup\">");
-                for (String f : new String[]{"first_name", "last_name", "email", "password"})
-                    b.append("<p><label>").append(f.replace('_', ' ')).append(" <input name=\"").append(f).append(f.equals("password") ? "\" type=\"password" : "").append("\"></label></p>");
-                return html("Sign up", b.append("<p><button type=\"submit\">Sign up</button></p></form>").toString());
+                for (String[] f : new String[][]{{"Sign in", "email", "password"}, {"Sign up", "first_name", "last_name", "email", "password"}}) {
+                    b.append("<h2>").append(f[0]).append("</h2><form method=\"post\" action=\"").append(BASE).append("/pages/signup\">");
+                    if (f[0].equals("Sign in")) b.append("<input type=\"hidden\" name=\"signin\" value=\"1\">");
+                    for (int i = 1; i < f.length; i++)
+                        b.append("<p><label>").append(f[i].replace('_', ' ')).append(" <input name=\"").append(f[i]).append(f[i].equals("password") ? "\" type=\"password" : "").append("\"></label></p>");
+                    b.append("<p><button type=\"submit\">").append(f[0]).append("</button></p></form>");
+                }
+                return html("Sign up or sign in", b.toString());
             }
             case "specialPromotion" -> {
                 JSONObject v = venue(r), who = r.optJSONObject("user");
@@ -964,6 +973,10 @@ public final class OrderingServer {
 
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
     private static String esc(String s) {

@@ -36,6 +36,9 @@ import java.util.List;
 public final class AppDriver {
 
     private Activity current;
+    /** The web page that the WebView pageView shows, as its server sent it. */
+    private String page;
+    private android.webkit.WebView pageView;
     private ActivityController<? extends Activity> controller;
     /** The intents the app started for other apps (dialler, mail, browser, maps, store), in order. */
     public final List<Intent> outside = new ArrayList<>();
@@ -86,6 +89,8 @@ public final class AppDriver {
         }
         // Fresco's native libraries are not there under Robolectric: its Java memory and decoders load the images instead
         final android.content.Context app = RuntimeEnvironment.getApplication();
+        // an installed APK is signed: the package manager hands out its signing certificate
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("cafe")};
         com.facebook.drawee.backends.pipeline.Fresco.shutDown();
         com.facebook.imagepipeline.core.NativeCodeSetup.setUseNativeCode(false);
         com.facebook.drawee.backends.pipeline.Fresco.initialize(app, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app)
@@ -177,6 +182,10 @@ public final class AppDriver {
     public String visibleText() {
         final List<String> texts = new ArrayList<>();
         collect(current.getWindow().getDecorView(), texts);
+        final android.webkit.WebView web = webView(current.getWindow().getDecorView());
+        if (web != null && web == pageView) {
+            texts.add(android.text.Html.fromHtml(page.replaceAll("(?s)<title>.*?</title>|<script>.*?</script>", ""), 0).toString().trim());
+        }
         final Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), texts);
@@ -261,19 +270,62 @@ public final class AppDriver {
         return null;
     }
 
-    /** Lets the shown web page load as a device's WebView does: its server answers its URL, and the page's client hears the load end. */
+    /** Lets the shown web page load as a device's WebView does: its server answers its URL (the app's post included), the page's
+     *  clients hear its title and the load end, and where the page's script sends the browser on, the app's client is asked first. */
     public AppDriver loadPage() throws Exception {
         final android.webkit.WebView web = webView(current.getWindow().getDecorView());
         final String url = web.getUrl();
         final android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
-        final int status = ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode();
+        final java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        final byte[] post = ((ShadowPostingWebView) org.robolectric.shadow.api.Shadow.extract(web)).postData;
+        if (post != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(post);
+        }
+        final int status = connection.getResponseCode();
         client.onPageStarted(web, url, null);
-        if (status == 200) {
-            client.onPageFinished(web, url);
-        } else {
+        if (status != 200) {
             client.onReceivedError(web, android.webkit.WebViewClient.ERROR_FILE_NOT_FOUND, "HTTP " + status, url);
+            return settle();
+        }
+        page = new String(connection.getInputStream().readAllBytes(), "UTF-8");
+        pageView = web;
+        final java.util.regex.Matcher title = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(page);
+        if (title.find() && shadowOf(web).getWebChromeClient() != null) {
+            shadowOf(web).getWebChromeClient().onReceivedTitle(web, android.text.Html.fromHtml(title.group(1), 0).toString());
+        }
+        client.onPageFinished(web, url);
+        settle();
+        final java.util.regex.Matcher next = java.util.regex.Pattern.compile("location.href = \"(.*?)\"").matcher(page);
+        if (next.find() && !client.shouldOverrideUrlLoading(web, next.group(1))) {
+            web.loadUrl(next.group(1));
+            return loadPage();
         }
         return settle();
+    }
+
+    /** Fills in the fields (name, value, ...) of the shown web page's form that has the button and sends it, as a user does. */
+    public AppDriver submit(String button, String... fields) throws Exception {
+        for (String form : page.split("<form")) {
+            if (form.contains(">" + button + "</button>")) {
+                final java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"(.*?)\"").matcher(form);
+                action.find();
+                final StringBuilder body = new StringBuilder();
+                final java.util.regex.Matcher hidden = java.util.regex.Pattern.compile("type=\"hidden\" name=\"(.*?)\" value=\"(.*?)\"").matcher(form);
+                while (hidden.find()) {
+                    body.append(hidden.group(1)).append('=').append(java.net.URLEncoder.encode(hidden.group(2), "UTF-8")).append('&');
+                }
+                for (int i = 0; i < fields.length; i += 2) {
+                    if (!form.contains("name=\"" + fields[i] + "\"")) {
+                        throw new AssertionError("No field \"" + fields[i] + "\" in the form of \"" + button + "\"");
+                    }
+                    body.append(fields[i]).append('=').append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8")).append('&');
+                }
+                pageView.postUrl(action.group(1), body.toString().getBytes("UTF-8"));
+                return loadPage();
+            }
+        }
+        throw new AssertionError("No form with \"" + button + "\" on the page:\n" + page);
     }
 
     private static android.webkit.WebView webView(View view) {

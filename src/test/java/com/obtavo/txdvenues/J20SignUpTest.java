@@ -3,6 +3,9 @@ package com.obtavo.txdvenues;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obtavo.model.Accessor;
+import com.obtavo.stub.OrderingServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -28,5 +31,29 @@ public class J20SignUpTest extends AppTest {
         assertTrue(app.visibleText(), app.visibleText().contains("Carol White"));
         final JSONObject login = AppDriver.api("postLoginEmail", new JSONObject("{user:{email:'carol@example.com',password:'Secret99'}}"));
         assertEquals(login.toString(), "White", login.getJSONObject("user").getString("last_name"));
+    }
+
+    /** The web path (the server's style turns native login off): the server's page signs up or signs in, then hands the user to the app. */
+    @Test
+    public void signUpAndSignInOnTheServersWebPage() throws Exception {
+        OrderingServer.start().style().put("useNativeLogin", false);
+        final AppDriver app = AppDriver.launch().tap("The Crown & Anchor").tap("Later").tap("Open menu").tap("Sign in").loadPage();
+        assertEquals(SignupActivity.class, app.activity().getClass());
+        app.submit("Sign up", "first_name", "Dora", "last_name", "Green", "email", "alice@example.com", "password", "Secret99");
+        assertTrue(app.visibleText(), app.visibleText().contains("An account already exists for alice@example.com"));
+        app.submit("Sign up", "first_name", "Dora", "last_name", "Green", "email", "dora@example.com", "password", "Secret99");
+        assertTrue(app.visibleText(), app.visibleText().contains("Thank you for signing up."));
+        app.tap("Continue").tap("Open menu");
+        assertEquals(VenueActivity.class, app.activity().getClass());
+        assertTrue(app.visibleText(), app.visibleText().contains("Dora Green"));
+
+        app.tap("Dora Green").tap("Log out").tap("Open menu").tap("Sign in").loadPage();
+        app.submit("Sign in", "email", "alice@example.com", "password", "Password2");
+        assertTrue(app.visibleText(), app.visibleText().contains("The password is incorrect"));
+        app.submit("Sign in", "email", "alice@example.com", "password", "Password1");
+        assertTrue(app.visibleText(), app.visibleText().contains("Welcome back, Alice."));
+        app.tap("Continue").tap("Open menu");
+        assertTrue(app.visibleText(), app.visibleText().contains("Alice Smith"));
+        assertTrue(Accessor.getCurrent().isSignedIn());
     }
 }

@@ -31,8 +31,8 @@ public class J21SignInTest extends AppTest {
     @Test
     public void wrongDetailsAreRefusedWithTheServersReason() {
         final AppDriver app = signInScreen();
-        // Facebook has no app id here: its sign-in is not offered
-        assertFalse(app.visibleText(), app.visibleText().contains("Facebook"));
+        // the app has a Facebook app id: its sign-in is offered (it ends at the Facebook SDK's login)
+        assertTrue(app.visibleText(), app.visibleText().contains("Continue with Facebook"));
         app.tap("Sign in");
         assertTrue(app.visibleText(), app.visibleText().contains("Please enter your email address and password."));
         app.tap("Continue").type("Email Address", "nobody@example.com").type("Password", "Password1").tap("Sign in");
