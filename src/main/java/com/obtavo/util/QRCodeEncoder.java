@@ -13,7 +13,7 @@ import com.google.zxing.common.BitMatrix;
 import java.util.EnumMap;
 import java.util.Map;
 
-// Encodes a text (type "TEXT_TYPE") as a square barcode bitmap of the given format.
+// Encodes a text (type "TEXT_TYPE") as a square barcode bitmap of the given format; an empty text gives no bitmap.
 public class QRCodeEncoder {
 
     private final String mContents;
@@ -27,6 +27,10 @@ public class QRCodeEncoder {
     }
 
     public Bitmap encodeAsBitmap() throws WriterException {
+        if (mContents == null || mContents.isEmpty()) {
+            // nothing to encode (e.g. the card of a signed-out user): no barcode
+            return null;
+        }
         Map<EncodeHintType, Object> lHints = null;
         if (!mContents.matches("\\p{ASCII}*")) {
             lHints = new EnumMap<>(EncodeHintType.class);

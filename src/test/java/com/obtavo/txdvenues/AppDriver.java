@@ -89,12 +89,12 @@ public final class AppDriver {
         }
         // Fresco's native libraries are not there under Robolectric: its Java memory and decoders load the images instead
         final android.content.Context app = RuntimeEnvironment.getApplication();
-        // an installed APK is signed: the package manager hands out its signing certificate
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("cafe")};
         com.facebook.drawee.backends.pipeline.Fresco.shutDown();
         com.facebook.imagepipeline.core.NativeCodeSetup.setUseNativeCode(false);
         com.facebook.drawee.backends.pipeline.Fresco.initialize(app, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app)
                 .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build());
+        // an installed APK is signed: the package manager hands out its signing certificate
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("cafe")};
         final AppDriver driver = new AppDriver();
         driver.controller = Robolectric.buildActivity(StartActivity.class, intent).setup();
         driver.current = driver.controller.get();

@@ -18,6 +18,10 @@ public abstract class AppTest {
         final Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // and the app's profile observers (screens that a test left open) with it
+        final Field profiles = com.alnomex.profile.ProfileManager.class.getDeclaredField("INSTANCE");
+        profiles.setAccessible(true);
+        profiles.set(null, null);
         OrderingServer.start().stop();
     }
 }

@@ -1,12 +1,14 @@
 package com.obtavo.txdvenues;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 
 import com.ixvonor.activity.loyalty.mvp.view.LoyaltyBalanceActivity;
+import com.obtavo.model.Accessor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +27,10 @@ public class J24LoyaltyTest extends AppTest {
         text = app.visibleText();
         assertTrue(text, text.contains("Alice's Card") && text.contains("6001 0000 0000 0001"));
         assertNotNull(((ImageView) app.activity().findViewById(R.id.imgLoyaltyQRCode)).getDrawable());
+        // logging out from the card's screen leaves the card without a code
+        app.tap("Open menu").tap("Alice Smith").tap("Log out");
+        assertEquals(VenueActivity.class, app.activity().getClass());
+        assertFalse(Accessor.getCurrent().isSignedIn());
     }
 
     @Test
