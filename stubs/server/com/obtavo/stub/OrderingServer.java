@@ -52,6 +52,8 @@ public final class OrderingServer {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
+    private static final Set<String> WITH_EMAIL = Set.of("getMyOrders", "makeBraintreePayment", "signupPage");
+
     private static OrderingServer sRunning;
 
     private final HttpServer mHttp;
@@ -59,7 +61,7 @@ public final class OrderingServer {
     private final Map<Long, JSONObject> mVenues = new LinkedHashMap<>(), mProducts = new LinkedHashMap<>(), mGroups = new HashMap<>(),
             mGroupsByRecord = new HashMap<>(), mMenus = new HashMap<>(), mUpsells = new HashMap<>(), mAccounts = new LinkedHashMap<>();
     private final Map<String, JSONObject> mVouchers = new HashMap<>(), mCards = new HashMap<>(), mUsers = new LinkedHashMap<>(),
-            mTokens = new HashMap<>(), mResets = new HashMap<>(), mBaskets = new HashMap<>(), mNonces = new HashMap<>(), mDevices = new HashMap<>();
+            mTokens = new HashMap<>(), mResets = new HashMap<>(), mBaskets = new HashMap<>(), mNonces = new HashMap<>(), mDevices = new HashMap<>(), mWebSessions = new HashMap<>();
     private final List<JSONObject> mOrders = new ArrayList<>(), mMail = new ArrayList<>();
     private long mSeq = 50000;
     private volatile boolean mPaymentsApproved;
@@ -190,7 +192,7 @@ public final class OrderingServer {
             case "putMe" -> updateUser(r);
             case "getUser" -> {
                 JSONObject u = needUser(r);
-                yield ok().put("X-Auth-UserToken", r.getString("X-Auth-UserToken")).put("user", profile(u));
+                yield ok().put("X-Auth-UserToken", r.optString("X-Auth-UserToken")).put("user", profile(u));
             }
             case "resetPassword" -> resetPassword(r);
             case "resetPasswordByToken" -> changePassword(r);
@@ -667,8 +669,12 @@ public final class OrderingServer {
     // ---- users, terms, loyalty, saved cards ----
 
     private JSONObject user(JSONObject r) {
+        // without a token, a device that signed in on the sign-up page is that user; the calls that carry the signed-in user's
+        // email (ApiRequest.isTransmitEmailAddress, the page's posts) must carry theirs, which a signed-out app doesn't send
         String token = str(r, "X-Auth-UserToken");
-        return token == null ? null : mTokens.get(token);
+        if (token != null && !token.isEmpty()) return mTokens.get(token);
+        JSONObject web = mWebSessions.get(r.optString("userDeviceIdentifier"));
+        return web != null && (!WITH_EMAIL.contains(r.optString("method")) || web.optString("email").equalsIgnoreCase(r.optString("userEmailAddress"))) ? web : null;
     }
 
     private JSONObject needUser(JSONObject r) throws Err {
@@ -750,7 +756,21 @@ public final class OrderingServer {
         }
         mUsers.values().remove(u);
         mUsers.put(email.toLowerCase(), u.put("email", email));
-        return ok().put("X-Auth-UserToken", r.getString("X-Auth-UserToken")).put("user", profile(u));
+        return ok().put("X-Auth-UserToken", r.optString("X-Auth-UserToken")).put("user", profile(u));
+    }
+
+    /** The sign-up page's edit of a signed-in user's names and loyalty card, checked as register and the card link check them. */
+    private JSONObject editDetails(JSONObject u, Map<String, String> q) throws Exception {
+        String card = q.getOrDefault("loyalty_card", "").replace(" ", "");
+        for (String f : new String[]{"first_name", "last_name"})
+            if (q.getOrDefault(f, "").trim().isEmpty()) throw new Err(-961, "Please fill in the required fields");
+        if (!card.isEmpty() && !mCards.containsKey(card)) throw new Err(-962, "We don't recognise the loyalty card " + card);
+        for (JSONObject x : mUsers.values())
+            if (x != u && !card.isEmpty() && card.equals(x.optString("loyalty_card"))) throw new Err(-964, "That card is linked to another account");
+        u.put("first_name", q.get("first_name").trim()).put("last_name", q.get("last_name").trim());
+        if (card.isEmpty()) u.remove("loyalty_card");
+        else u.put("loyalty_card", card);
+        return u;
     }
 
     private JSONObject resetPassword(JSONObject r) throws Exception {
@@ -807,7 +827,7 @@ public final class OrderingServer {
         for (JSONObject rw : list(mData.getJSONArray("loyaltyRewards")))
             rewards.put(new JSONObject().put("canBeRedeemed", card.getInt("points") >= rw.getInt("points") ? 1 : 0).put("name", rw.getString("name"))
                     .put("description", rw.getString("description")).put("id", rw.getLong("id")).put("imageURL", rw.getString("imageURL")));
-        return ok().put("X-Auth-UserToken", r.getString("X-Auth-UserToken")).put("cardNumber", card.getString("cardNumber"))
+        return ok().put("X-Auth-UserToken", r.optString("X-Auth-UserToken")).put("cardNumber", card.getString("cardNumber"))
                 .put("balances", new JSONObject().put("currency", new JSONObject().put("balance", card.getDouble("balance")).put("currency", card.getString("currency")))
                         .put("points", new JSONObject().put("balance", card.getInt("points"))))
                 .put("rewards", rewards);
@@ -831,7 +851,7 @@ public final class OrderingServer {
         for (JSONObject x : mUsers.values())
             if (x != u && card.getString("cardNumber").equals(x.optString("loyalty_card"))) throw new Err(-964, "That card is linked to another account");
         u.put("loyalty_card", card.getString("cardNumber"));
-        return ok().put("X-Auth-UserToken", r.getString("X-Auth-UserToken")).put("user", profile(u));
+        return ok().put("X-Auth-UserToken", r.optString("X-Auth-UserToken")).put("user", profile(u));
     }
 
     private JSONObject resendPin(JSONObject r) throws Exception {
@@ -892,6 +912,7 @@ public final class OrderingServer {
     /** @param r the API request of a WebView post; for a plain GET, made from the query. */
     private String page(String name, Map<String, String> q, JSONObject r) throws Exception {
         StringBuilder b = new StringBuilder();
+        if (r != null && name.equals("signupPage")) r.put("userEmailAddress", URLDecoder.decode(r.optString("userEmailAddress"), StandardCharsets.UTF_8));
         if (r == null) r = new JSONObject(q);
         switch (name) {
             case "termsPage", "terms" -> {
@@ -901,24 +922,34 @@ public final class OrderingServer {
                 return html("Terms", b.toString());
             }
             case "signupPage", "signup" -> {
-                // signs up a new user or, from the sign-in form, an existing one; the page then hands the user to the app
-                if (q.containsKey("email")) try {
+                // signs up a new user or, from the sign-in form, an existing one, and keeps the device as their web session; a signed-in
+                // user edits their details; the page then hands the user to the app
+                JSONObject me = user(r.put("method", "signupPage"));
+                if (me == null) mWebSessions.remove(r.optString("userDeviceIdentifier"));
+                if (q.containsKey("email") || me != null && q.containsKey("first_name")) try {
                     boolean existing = q.containsKey("signin");
-                    JSONObject u = existing ? login(new JSONObject().put("user", new JSONObject(q))).getJSONObject("user") : register(new JSONObject(q));
-                    String message = existing ? "Welcome back, " + u.optString("first_name") + "." : "Thank you for signing up.", back = "iorder://user?email=" + enc(u.getString("email"))
+                    JSONObject u = me != null ? editDetails(me, q) : existing ? login(new JSONObject().put("user", new JSONObject(q))).getJSONObject("user") : register(without(new JSONObject(q), "userDeviceIdentifier"));
+                    if (me == null) mWebSessions.put(r.optString("userDeviceIdentifier"), mUsers.get(u.getString("email").toLowerCase()));
+                    String message = me != null ? "Your details are saved." : existing ? "Welcome back, " + u.optString("first_name") + "." : "Thank you for signing up.";
+                    String back = "iorder://user?email=" + enc(u.getString("email"))
                             + "&forename=" + enc(u.optString("first_name")) + "&surname=" + enc(u.optString("last_name")) + "&loyalty=" + enc(u.optString("loyalty_card")) + "&message=" + enc(message);
                     return html("Welcome", "<p>" + esc(message) + "</p><script>location.href = \"" + back + "\";</script>");
                 } catch (Err e) {
                     b.append("<p><b>").append(esc(e.getMessage())).append("</b></p>");
                 }
-                for (String[] f : new String[][]{{"Sign in", "email", "password"}, {"Sign up", "first_name", "last_name", "email", "password"}}) {
+                String[][] forms = me != null ? new String[][]{{"Save", "first_name", "last_name", "loyalty_card"}}
+                        : new String[][]{{"Sign in", "email", "password"}, {"Sign up", "first_name", "last_name", "email", "password"}};
+                for (String[] f : forms) {
                     b.append("<h2>").append(f[0]).append("</h2><form method=\"post\" action=\"").append(BASE).append("/pages/signup\">");
                     if (f[0].equals("Sign in")) b.append("<input type=\"hidden\" name=\"signin\" value=\"1\">");
+                    b.append("<input type=\"hidden\" name=\"userDeviceIdentifier\" value=\"").append(esc(r.optString("userDeviceIdentifier"))).append("\">");
+                    if (me != null) b.append("<input type=\"hidden\" name=\"userEmailAddress\" value=\"").append(esc(me.getString("email"))).append("\">");
                     for (int i = 1; i < f.length; i++)
-                        b.append("<p><label>").append(f[i].replace('_', ' ')).append(" <input name=\"").append(f[i]).append(f[i].equals("password") ? "\" type=\"password" : "").append("\"></label></p>");
+                        b.append("<p><label>").append(f[i].replace('_', ' ')).append(" <input name=\"").append(f[i]).append(f[i].equals("password") ? "\" type=\"password" : "")
+                                .append(me != null ? "\" value=\"" + esc(q.getOrDefault(f[i], me.optString(f[i]))) : "").append("\"></label></p>");
                     b.append("<p><button type=\"submit\">").append(f[0]).append("</button></p></form>");
                 }
-                return html("Sign up or sign in", b.toString());
+                return html(me != null ? "Your details" : "Sign up or sign in", b.toString());
             }
             case "specialPromotion" -> {
                 JSONObject v = venue(r), who = r.optJSONObject("user");

@@ -184,7 +184,8 @@ public final class AppDriver {
         collect(current.getWindow().getDecorView(), texts);
         final android.webkit.WebView web = webView(current.getWindow().getDecorView());
         if (web != null && web == pageView) {
-            texts.add(android.text.Html.fromHtml(page.replaceAll("(?s)<title>.*?</title>|<script>.*?</script>", ""), 0).toString().trim());
+            texts.add(android.text.Html.fromHtml(page.replaceAll("(?s)<title>.*?</title>|<script>.*?</script>|<input[^>]*type=\"hidden\"[^>]*>", "")
+                    .replaceAll("<input[^>]* value=\"(.*?)\"[^>]*>", " $1"), 0).toString().trim());
         }
         final Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
@@ -310,16 +311,20 @@ public final class AppDriver {
             if (form.contains(">" + button + "</button>")) {
                 final java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"(.*?)\"").matcher(form);
                 action.find();
-                final StringBuilder body = new StringBuilder();
-                final java.util.regex.Matcher hidden = java.util.regex.Pattern.compile("type=\"hidden\" name=\"(.*?)\" value=\"(.*?)\"").matcher(form);
-                while (hidden.find()) {
-                    body.append(hidden.group(1)).append('=').append(java.net.URLEncoder.encode(hidden.group(2), "UTF-8")).append('&');
+                final java.util.Map<String, String> values = new java.util.LinkedHashMap<>();
+                final java.util.regex.Matcher input = java.util.regex.Pattern.compile("<input[^>]*? name=\"(.*?)\"[^>]*?(?: value=\"(.*?)\")?>").matcher(form);
+                while (input.find()) {
+                    values.put(input.group(1), input.group(2) == null ? "" : android.text.Html.fromHtml(input.group(2), 0).toString());
                 }
                 for (int i = 0; i < fields.length; i += 2) {
-                    if (!form.contains("name=\"" + fields[i] + "\"")) {
+                    if (!values.containsKey(fields[i])) {
                         throw new AssertionError("No field \"" + fields[i] + "\" in the form of \"" + button + "\"");
                     }
-                    body.append(fields[i]).append('=').append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8")).append('&');
+                    values.put(fields[i], fields[i + 1]);
+                }
+                final StringBuilder body = new StringBuilder();
+                for (java.util.Map.Entry<String, String> value : values.entrySet()) {
+                    body.append(value.getKey()).append('=').append(java.net.URLEncoder.encode(value.getValue(), "UTF-8")).append('&');
                 }
                 pageView.postUrl(action.group(1), body.toString().getBytes("UTF-8"));
                 return loadPage();

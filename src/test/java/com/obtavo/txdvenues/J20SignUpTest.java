@@ -47,7 +47,20 @@ public class J20SignUpTest extends AppTest {
         assertEquals(VenueActivity.class, app.activity().getClass());
         assertTrue(app.visibleText(), app.visibleText().contains("Dora Green"));
 
-        app.tap("Dora Green").tap("Log out").tap("Open menu").tap("Sign in").loadPage();
+        // the page keeps her signed in on this device: she edits her details there and adds a loyalty card
+        app.tap("Dora Green").tap("Edit account").loadPage();
+        assertTrue(app.visibleText(), app.visibleText().contains("first name Dora") && app.visibleText().contains("last name Green"));
+        app.submit("Save", "loyalty_card", "6001000000000009");
+        assertTrue(app.visibleText(), app.visibleText().contains("We don't recognise the loyalty card 6001000000000009"));
+        app.submit("Save", "last_name", "Brown", "loyalty_card", "6001000000000002");
+        app.tap("Continue").tap("Open menu");
+        assertTrue(app.visibleText(), app.visibleText().contains("Dora Brown"));
+        app.tap("Loyalty Card");
+        assertTrue(app.visibleText(), app.visibleText().contains("40") && app.visibleText().contains("£0.75"));
+        app.back();
+        assertTrue(app.visibleText(), app.visibleText().contains("6001 0000 0000 0002"));
+
+        app.tap("Open menu").tap("Dora Brown").tap("Log out").tap("Open menu").tap("Sign in").loadPage();
         app.submit("Sign in", "email", "alice@example.com", "password", "Password2");
         assertTrue(app.visibleText(), app.visibleText().contains("The password is incorrect"));
         app.submit("Sign in", "email", "alice@example.com", "password", "Password1");
