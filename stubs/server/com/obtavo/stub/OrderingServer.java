@@ -1,7 +1,7 @@
 /*
  * Stand-in for the venue-ordering API server (R.string.settings_api_url, http://127.0.0.1:8765/api), for the web pages
  * that the app's WebViews load from it, and for the Braintree gateway (configuration and card tokenization) that the
- * Braintree SDK calls with the client token this server hands out. Its data is stubs/server/data.json; what users do
+ * Braintree SDK calls with the client token this server hands out. Its data is stubs/server/data.json (images: stubs/server/images); what users do
  * (sign-ups, baskets, orders, saved cards, bill payments) is kept in memory until stop(). Mail it would send (password
  * reset links, loyalty PINs) is shown at /pages/mail?email=. Run alone: java -cp <classes>:<android-all jar> com.obtavo.stub.OrderingServer
  */
@@ -50,7 +50,6 @@ public final class OrderingServer {
     private static final String[] DAYS = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
     private static final DateTimeFormatter SLOT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private static final Set<String> WITH_EMAIL = Set.of("getMyOrders", "makeBraintreePayment", "signupPage");
 
@@ -119,6 +118,13 @@ public final class OrderingServer {
         return mData.getJSONObject("style");
     }
 
+    /** An image of stubs/server/images, each a shape of its own colour. */
+    private static byte[] image(String name) throws IOException, Err {
+        File file = new File("stubs/server/images", new File(name).getName());
+        if (!file.isFile()) throw new Err(404, "Not found");
+        return Files.readAllBytes(file.toPath());
+    }
+
     private static String load() throws IOException {
         File file = new File("stubs/server/data.json");
         if (file.exists()) return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
@@ -140,7 +146,7 @@ public final class OrderingServer {
             else if (path.startsWith("/braintree/")) out = gateway(path.substring(10), query, body);
             else if (path.startsWith("/pages/") || path.equals("/") || path.equals("/paypal"))
                 out = page(path.substring(path.startsWith("/pages/") ? 7 : 1), form((query == null ? "" : query) + "&" + body), null);
-            else if (path.startsWith("/images/")) out = PNG;
+            else if (path.startsWith("/images/")) out = image(path.substring(8));
             else throw new Err(404, "Not found");
         } catch (Err e) {
             boolean json = path.startsWith("/api") || path.startsWith("/braintree/");

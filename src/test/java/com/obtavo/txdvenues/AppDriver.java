@@ -103,13 +103,14 @@ public final class AppDriver {
 
     /** Lets background work and the main looper run, opening each activity that is started, until all is quiet. */
     public AppDriver settle() {
-        final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        final android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        final Canvas frame = new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888));
         long quietSince = System.currentTimeMillis();
         final long deadline = quietSince + 30000;
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1500) {
             // the app's clock runs as the real one does, so animations (drawers, dialogs) and delayed work end
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            // and draws a frame, as views that move while drawn (drawers, scrollers) need
+            // and draws a frame of the whole screen, as views that move while drawn (drawers, scrollers) and images that fade in need
             current.getWindow().getDecorView().draw(frame);
             // Robolectric hands the started activities back last first: open them in the order the app started them
             final List<Intent> started = new ArrayList<>();
