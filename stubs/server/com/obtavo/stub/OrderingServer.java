@@ -1,9 +1,9 @@
 /*
  * Stand-in for the venue-ordering API server (R.string.settings_api_url, http://127.0.0.1:8765/api), for the web pages
  * that the app's WebViews load from it, and for the Braintree gateway (configuration and card tokenization) that the
- * Braintree SDK calls with the client token this server hands out. Its data is stubs/server/data.json (images: stubs/server/images); what users do
- * (sign-ups, baskets, orders, saved cards, bill payments) is kept in memory until stop(). Mail it would send (password
- * reset links, loyalty PINs) is shown at /pages/mail?email=. Run alone: java -cp <classes>:<android-all jar> com.obtavo.stub.OrderingServer
+ * Braintree SDK calls with the client token this server hands out. Its data is stubs/server/data.json, its images
+ * stubs/server/images; what users do (sign-ups, baskets, orders, saved cards, bill payments) is kept in memory until
+ * stop(). Mail it would send (password reset links, loyalty PINs) is shown at /pages/mail?email=. Run alone: java -cp <classes>:<android-all jar> com.obtavo.stub.OrderingServer
  */
 package com.obtavo.stub;
 
@@ -120,7 +120,7 @@ public final class OrderingServer {
 
     /** An image of stubs/server/images, each a shape of its own colour. */
     private static byte[] image(String name) throws IOException, Err {
-        File file = new File("stubs/server/images", new File(name).getName());
+        File file = new File("stubs/server/images", name);
         if (!file.isFile()) throw new Err(404, "Not found");
         return Files.readAllBytes(file.toPath());
     }
