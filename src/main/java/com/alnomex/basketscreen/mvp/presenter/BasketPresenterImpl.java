@@ -293,7 +293,9 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
                         public void run() {
                             accessor.getCurrentBasket().getRewards().remove(rewardItem);
                             accessor.getCurrentBasket().getItems().remove(basketItem);
-                            accessor.getCurrentBasketResponseItems().remove(basketItem);
+                            if(accessor.getCurrentBasketResponseItems() != null) {
+                                accessor.getCurrentBasketResponseItems().remove(basketItem);
+                            }
                             basketView.refreshBasketList();
                             basketView.refreshData();
                             getBasket();
@@ -303,7 +305,7 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
 
             }
             else {
-                final BasketItem pendingActionBasketItem = (basketItem.promotionId<=0 && position < accessor.getCurrentBasket().getItems().size() && position>-1)?accessor.getCurrentBasket().getItems().get(position):null;
+                final BasketItem pendingActionBasketItem = (basketItem.promotionId<=0 && getLocalBasketPosition(position) < accessor.getCurrentBasket().getItems().size() && getLocalBasketPosition(position)>-1)?accessor.getCurrentBasket().getItems().get(getLocalBasketPosition(position)):null;
                 Log.d("TXD/API8", "on delete product");
 
                 if (pendingActionBasketItem != null) {
@@ -427,11 +429,11 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
             RootDialogHandler.getSingleton().show(context, dialog);
 
             for (int i = vouchersToBeDeleted.size() - 1; i >= 0; i--) {
-                final int fixedI = i;
+                final DaoVoucher fixedVoucher = vouchersToBeDeleted.get(i);
                 VoucheringActivity.onVoidVoucherRequest(baseActivity, vouchersToBeDeleted.get(i), new Runnable() {
                     @Override
                     public void run() {
-                        vouchersToBeDeleted.remove(fixedI);
+                        vouchersToBeDeleted.remove(fixedVoucher);
                         onDeleteRunnable.run();
                     }
                 }, dialog);
@@ -747,7 +749,7 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
 
     @Override
     public void setConfirmLocation(boolean hasConfirmedLocation) {
-        this.hasConfirmedLocation = true;
+        this.hasConfirmedLocation = hasConfirmedLocation;
     }
 
     private void onSuccessCheckBasketRequest(final ProgressDialog lProgressDialog, List<IBasketableVisitor.Basketable> mCheckedBasketables, final boolean openBottomSheetLayoutAfter) {
