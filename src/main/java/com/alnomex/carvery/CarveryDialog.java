@@ -23,6 +23,7 @@ import com.obtavo.txdvenues.prefs.StyleHelper;
 public class CarveryDialog extends DialogFragment {
 
     public static final String TAG = "CarveryDialog";
+    private static final String ARG_ACCOUNT_NUMBER = "account_number";
 
     public interface CarverDialogListener {
         void onContinue();
@@ -35,7 +36,9 @@ public class CarveryDialog extends DialogFragment {
 
     public static CarveryDialog show(Activity activity, String accountNumber, CarverDialogListener listener) {
         CarveryDialog lDialog = new CarveryDialog();
-        lDialog.mAccountNumber = accountNumber;
+        Bundle lArgs = new Bundle();
+        lArgs.putString(ARG_ACCOUNT_NUMBER, accountNumber);
+        lDialog.setArguments(lArgs);
         lDialog.mListener = listener;
         lDialog.show(activity.getFragmentManager(), TAG);
         return lDialog;
@@ -44,6 +47,9 @@ public class CarveryDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View lView = inflater.inflate(R.layout.dialog_carvery, container, false);
+        if (getArguments() != null) {
+            mAccountNumber = getArguments().getString(ARG_ACCOUNT_NUMBER);
+        }
         ((TextView) lView.findViewById(R.id.tv_carvery_message)).setText(
                 StyleHelper.getInstance().getCarveryMessage() + "\n\nYour order number is " + mAccountNumber);
 
@@ -55,21 +61,27 @@ public class CarveryDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                mListener.onContinue();
+                if (mListener != null) {
+                    mListener.onContinue();
+                }
             }
         });
         lShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                mListener.onShare();
+                if (mListener != null) {
+                    mListener.onShare();
+                }
             }
         });
         lView.findViewById(R.id.btn_carvery_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                mListener.onClose();
+                if (mListener != null) {
+                    mListener.onClose();
+                }
             }
         });
         return lView;
@@ -78,7 +90,9 @@ public class CarveryDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        mListener.onClose();
+        if (mListener != null) {
+            mListener.onClose();
+        }
     }
 
     @Override
