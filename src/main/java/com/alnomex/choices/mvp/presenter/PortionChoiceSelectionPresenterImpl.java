@@ -679,7 +679,7 @@ public class PortionChoiceSelectionPresenterImpl implements PortionChoiceSelecti
     @Override
     public void onEditChoiceClicked(int section, int choiceIndex) {
         BasketItem basketItem = this.getChoiceMade(section).get(choiceIndex);
-        int portionId = getPortionIdForNestedChoice(basketItem, basketItem.getPortionTypeId());
+        int portionId = getPortionIdForNestedChoice(basketItem, getPortionChoiceGroupContainer(section).getPortionId());
         int min = getPortionChoiceGroupContainer(section).getDisplayRecord() == null ? -1:
                 getPortionChoiceGroupContainer(section).getDisplayRecord().getAztecChoiceGroup() == null ? -1 :
                         getPortionChoiceGroupContainer(section).getDisplayRecord().getAztecChoiceGroup().getMinimum();
@@ -789,7 +789,7 @@ public class PortionChoiceSelectionPresenterImpl implements PortionChoiceSelecti
                     // If this is a poorly defined choice, take the portion type from the parent portion
                     int portionId = parentChoicePortion == -1 ? portionChoiceGroupDisplay.getPortionId() : parentChoicePortion;
                     basketItem.setPortionTypeId(findPortionId(portionId,
-                            aztecChoice.getDisplayRecord().getAztecProduct().getProductId(),
+                            Long.parseLong(aztecChoice.getDisplayRecordUId().substring(0, aztecChoice.getDisplayRecordUId().indexOf("/"))),
                             aztecChoice.getChoiceGroupId()));
                 }
 
@@ -1200,11 +1200,11 @@ public class PortionChoiceSelectionPresenterImpl implements PortionChoiceSelecti
 
         SparseArray<BasketItem> group = this.getChoiceMade(groupIndex);
         BasketItem basketItem = group.get(choiceIndex);
+
+        removeChoice(groupIndex, choiceIndex);
         if (basketItem != null) {
             basketItem.setQuantity(value);
         }
-
-        removeChoice(groupIndex, choiceIndex);
         addChoice(groupIndex, choiceIndex, basketItem);
 
         portionChoiceSelectionView.notifyAdapter();
