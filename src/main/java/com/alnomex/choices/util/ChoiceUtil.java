@@ -35,7 +35,7 @@ public class ChoiceUtil {
             if(basketItem.getChildren().size() > 0) {
                 for(BasketItem basketItemx: basketItem.getChildren())
                 { basketItemx.__setDaoSession(Accessor.getCurrent().getDaoSession()); }
-                choiceCost += getBasketChoiceCost(defLmt, choiceCost, basketItem.getChildren(), portionChoiceSelectionPresenter);
+                choiceCost += getBasketChoiceCost(defLmt, 0.0f, basketItem.getChildren(), portionChoiceSelectionPresenter);
             }
         }
         return choiceCost;
@@ -49,7 +49,7 @@ public class ChoiceUtil {
             if(basketItem.getChildren().size() > 0)  {
                 for(BasketItem basketItemx: basketItem.getChildren())
                 { basketItemx.__setDaoSession(Accessor.getCurrent().getDaoSession()); }
-                choiceCost += getBasketChoiceCost(defLimit, choiceCost, basketItem.getChildren());
+                choiceCost += getBasketChoiceCost(defLimit, 0.0f, basketItem.getChildren());
             }
         }
         return choiceCost;
