@@ -314,7 +314,7 @@ public class FirebaseCrashlyticsHelper
             String loyaltyCode = mAccessor.getPreferences().getLoyaltyCode();
             if (loyaltyCode != null && !loyaltyCode.isEmpty())
             {
-                return loyaltyCode;
+                return "User has loyalty code";
             }
             return "No loyalty code";
         }
