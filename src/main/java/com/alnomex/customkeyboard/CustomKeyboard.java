@@ -83,6 +83,15 @@ public class CustomKeyboard extends FrameLayout
                         // Released
                         onDeleteAction(true);
                         break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        // Cancelled
+                        findViewById(R.id.keyboard_key_delete).setBackgroundResource(R.color.customKeyboardNormalBackground);
+                        if(mTimer != null)
+                        {
+                            mTimer.cancel();
+                        }
+                        break;
                 }
 
                 return true;
