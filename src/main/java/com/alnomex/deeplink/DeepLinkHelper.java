@@ -83,10 +83,7 @@ public class DeepLinkHelper {
         String iOrderUrl = deepLink.getQueryParameter("mobileOrderingUrl");
         if(iOrderUrl != null && iOrderUrl.length()>0) {
             try {
-                return Uri.parse(URLDecoder.decode(iOrderUrl, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                Log.e("TXD/API", e.getMessage());
-                return deepLink;
+                return Uri.parse(iOrderUrl);
             } catch (Exception e) {
                 Log.e("TXD/API", e.getMessage());
                 return deepLink;
