@@ -121,6 +121,7 @@ public class SelectTableFragment extends BaseFragment implements SelectTableView
     }
 
     private void closeKeyboard() {
+        if (getActivity() == null) return;
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         //Find the currently focused view, so we can grab the correct window token from it.
         View view = getActivity().getCurrentFocus();
