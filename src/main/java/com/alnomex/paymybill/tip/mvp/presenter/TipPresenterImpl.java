@@ -6,6 +6,7 @@ import com.alnomex.paymybill.tip.TipDialog;
 import com.alnomex.paymybill.tip.mvp.view.TipView;
 import com.alnomex.util.CurrencyEditText;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -55,9 +56,7 @@ public class TipPresenterImpl implements TipPresenter {
 
         if (amount.length() > 0) {
 
-            amount = amount.replace("\u00a3", "");
-
-            amount = amount.replace(",", "");
+            amount = toPlainAmount(amount);
 
             if (amount.length() > 0)
                 tipAmount = Double.parseDouble(amount);
@@ -114,6 +113,20 @@ public class TipPresenterImpl implements TipPresenter {
 
         tipView.setButtonText(String.format(title, getTipCurrencyText(tipAmount)));
 
+    }
+
+    // Keeps digits and the venue's decimal separator (as '.') so parseDouble can read the text
+    private String toPlainAmount(String amount) {
+        Locale locale = Accessor.getCurrent().getCurrentVenue().getVenueLocale();
+        char decimal = DecimalFormatSymbols.getInstance(locale).getMonetaryDecimalSeparator();
+        StringBuilder plain = new StringBuilder();
+        for (char c : amount.toCharArray()) {
+            if (c >= '0' && c <= '9')
+                plain.append(c);
+            else if (c == decimal)
+                plain.append('.');
+        }
+        return plain.toString();
     }
 
     private String getTipCurrencyText(double tipAmount) {
