@@ -28,6 +28,18 @@ public class MainReviewDialog extends DialogFragment implements IGeneralRating {
     WrapHeightViewPager mViewPager;
     private boolean showStarView;
 
+    public MainReviewDialog(){
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mRatingCallback == null) {
+            // The callback cannot be rebuilt after recreation, so close the dialog.
+            dismiss();
+        }
+    }
+
     public MainReviewDialog(IOnRatingResponse pRatingCallback, boolean isStarView){
         mRatingCallback = pRatingCallback;
         showStarView = isStarView;
@@ -95,7 +107,9 @@ public class MainReviewDialog extends DialogFragment implements IGeneralRating {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        mRatingCallback.onCancel();
+        if (mRatingCallback != null) {
+            mRatingCallback.onCancel();
+        }
     }
 
     @Override
