@@ -1,5 +1,6 @@
 package com.alnomex.rating;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -96,7 +97,11 @@ public class RatingPageAdapter extends PagerAdapter {
 
                         FirebaseAnalyticsLogs.logEventRegister(mContext, ReviewPromptLogs.PRESS_GOOGLE_REVIEW, 1);
 
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+                        try {
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            // no app available to open the store page
+                        }
                         mOnRatingSelected.selectGooglePlayIcon();
                     }
                 });
