@@ -565,7 +565,13 @@ public class TermsHelper
                                                 Boolean pSuccess
                                         ) {
                                             pCoreActivity.runOnUiThread(
-                                                    pRunnable
+                                                    new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            lProgressDialog.dismiss();
+                                                            pRunnable.run();
+                                                        }
+                                                    }
                                             );
                                         }
 
