@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.obtavo.txdvenues.R;
 import com.obtavo.txdvenues.prefs.StyleHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,16 +33,31 @@ public class PartialScreenDialog extends DialogFragment {
         void onDecline();
     }
 
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_ITEMS = "items";
+
     private String mTitle;
     private List<String> mItems;
     private PartialScreenDialogListener mListener;
 
     public static PartialScreenDialog newInstance(String title, List<String> items, PartialScreenDialogListener listener) {
         PartialScreenDialog lDialog = new PartialScreenDialog();
-        lDialog.mTitle = title;
-        lDialog.mItems = items;
+        Bundle lArgs = new Bundle();
+        lArgs.putString(ARG_TITLE, title);
+        lArgs.putStringArrayList(ARG_ITEMS, new ArrayList<>(items));
+        lDialog.setArguments(lArgs);
         lDialog.mListener = listener;
         return lDialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle lArgs = getArguments();
+        if (lArgs != null) {
+            mTitle = lArgs.getString(ARG_TITLE);
+            mItems = lArgs.getStringArrayList(ARG_ITEMS);
+        }
     }
 
     @Override
@@ -55,7 +71,9 @@ public class PartialScreenDialog extends DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
-                mListener.onItemSelected(position);
+                if (mListener != null) {
+                    mListener.onItemSelected(position);
+                }
             }
         });
 
@@ -65,7 +83,9 @@ public class PartialScreenDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                mListener.onDecline();
+                if (mListener != null) {
+                    mListener.onDecline();
+                }
             }
         });
         return lView;
@@ -74,7 +94,9 @@ public class PartialScreenDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        mListener.onDecline();
+        if (mListener != null) {
+            mListener.onDecline();
+        }
     }
 
     @Override
