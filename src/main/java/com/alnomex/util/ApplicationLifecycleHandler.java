@@ -127,6 +127,8 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
                             }
                         } catch (Exception ex) {
                             Log.e("TXD/API", "check hook app, show alert: " + ex.getMessage());
+                            activityCompleted.finishAffinity();
+                            System.exit(0);
                         }
                     } else {
                         // if it was hooked initially but not anymore, resume the start screen
