@@ -97,7 +97,8 @@ public class LoyaltyBalancePresenterImpl implements LoyaltyBalancePresenter, Use
     private void setLoyaltyBalance(Double pBalance, String pIso4217) {
         double balance = pBalance != null ? pBalance : 0;
         Locale localeFromIso4217 = getLocaleFromIso4217(pIso4217);
-        NumberFormat currencyInstance = NumberFormat.getCurrencyInstance(localeFromIso4217);
+        NumberFormat currencyInstance = NumberFormat.getCurrencyInstance(
+                localeFromIso4217 != null ? localeFromIso4217 : Locale.getDefault());
         currencyInstance.setMaximumFractionDigits(2);
         String format = currencyInstance.format(balance);
         mLoyaltyBalanceView.setLoyaltyBalance(format);
