@@ -1597,6 +1597,7 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
         final AlertDialog[] alertDialog = {null};
         final List<ValidationObject> lConfigs = new ArrayList<>();
         final List<ValidationObject> lToDelete = new ArrayList<>();
+        final List<ApiAttribute> lLoyaltyAttributes = new ArrayList<>();
         lConfigs.addAll(configs);
         HeterogeneousAdapter lHeterogeneousAdapter = new HeterogeneousAdapter<HeterogeneousAdapter.Element>(new ArrayList<HeterogeneousAdapter.Element>() {
             {
@@ -1604,6 +1605,7 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
                         lConfigs) {
                     if (val.getKey().equals("loyalty_card")) {
                         lToDelete.add(val);
+                        lLoyaltyAttributes.add(ApiAttribute.get(lApiAttributes, val.getKey()));
                         HeterogeneousAdapter.Element e = getFrame(val.getView(),null,true);
                         add(e);
                     }
@@ -1617,10 +1619,10 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
                                 onButtonClicked onButtonClicked = new onButtonClicked() {
                                     @Override
                                     public void onClicked() {
-                                        NativeRegistrationActivity.this.resetPin(lApiAttributes.get(0).getValue().toString(),alertDialog[0]);
+                                        NativeRegistrationActivity.this.resetPin(lLoyaltyAttributes.get(0).getValue().toString(),alertDialog[0]);
                                     }
                                 };
-                                onAttemptRegistration(isUpdateUser(),onButtonClicked,lToDelete,lApiAttributes,false);
+                                onAttemptRegistration(isUpdateUser(),onButtonClicked,lToDelete,lLoyaltyAttributes,false);
                             }
                         });
                     }
