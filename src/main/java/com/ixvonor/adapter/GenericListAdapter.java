@@ -69,6 +69,7 @@ public abstract class GenericListAdapter<U, V extends GenericListAdapter<U,V>> e
 		final boolean isCheckXml = hiddenCheckBox != null && hiddenCheckBox.getVisibility() != View.GONE;
 		final boolean isDeleteXml = hiddenRemoveButton != null && hiddenRemoveButton.getVisibility() != View.GONE;
 
+		layout.setTranslationX(0);
 		layout.setOnTouchListener(new OnSwipeTouchListener()
 		{
 			boolean mUserDeleting = false;
