@@ -331,6 +331,11 @@ public class VenueAdapter extends GenericListAdapter<Venue, VenueAdapter>
                     pException.printStackTrace();
                 }
             }
+            else
+            {
+                ImageLoader.getInstance().cancelDisplayTask((ImageView) pView);
+                ((ImageView) pView).setImageResource(R.color.black);
+            }
         }
     };
 
@@ -365,7 +370,7 @@ public class VenueAdapter extends GenericListAdapter<Venue, VenueAdapter>
             {
             	final int lCurrentVenuePosition = pVenueAdapter.getData().indexOf(pVenue);
 
-            	if ( (lCurrentVenuePosition > 0) && (pVenue.getCounty().equalsIgnoreCase(pVenueAdapter.getData().get(lCurrentVenuePosition - 1).getCounty()) == false) )
+            	if ( (lCurrentVenuePosition > 0) && (pVenue.getCounty() == null ? pVenueAdapter.getData().get(lCurrentVenuePosition - 1).getCounty() != null : pVenue.getCounty().equalsIgnoreCase(pVenueAdapter.getData().get(lCurrentVenuePosition - 1).getCounty()) == false) )
             	{
             		pView.setVisibility(View.VISIBLE);
 
