@@ -77,12 +77,18 @@ public class TXDAnalytics {
     }
 
     public void logSearchEvent(String searchTerm) {
+        if (!mEnabled)
+            return;
+
         Bundle b = new Bundle();
         b.putString(FirebaseAnalytics.Param.SEARCH_TERM, searchTerm);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SEARCH, b);
     }
 
     public void logSelectedContentEvent(String contentType, String itemId, String itemName) {
+        if (!mEnabled)
+            return;
+
         Bundle b = new Bundle();
 
         b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
@@ -93,6 +99,9 @@ public class TXDAnalytics {
     }
 
     public void logSelectedContentEvent(String contentType, String itemId, String itemName, String itemCategory) {
+        if (!mEnabled)
+            return;
+
         Bundle b = new Bundle();
 
         b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
