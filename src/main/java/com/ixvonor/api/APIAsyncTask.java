@@ -37,7 +37,7 @@ public class APIAsyncTask extends AsyncTask<Void, Void, APIResponse> {
         HashMap<String, Object> data = new HashMap<>();
         JSONObject contems = new JSONObject();
         try {
-            Log.d("TXD/APP/API", mJSON.toString());
+            Log.d("TXD/APP/API", "request length:" + mJSON.toString().length());
             contems.put("request", mJSON);
             data.put("request", contems);
         } catch (JSONException e) {
@@ -77,7 +77,7 @@ public class APIAsyncTask extends AsyncTask<Void, Void, APIResponse> {
             }
 
             String contentStr = content.toString();
-            Log.d("TXD/API", "Printing APIAsyncTask String:" + contentStr);
+            Log.d("TXD/API", "Printing APIAsyncTask String length:" + contentStr.length());
 
             urlConnection.connect();
 
