@@ -20,6 +20,7 @@ public class AvailabilityCallback implements ApiCallback<AvailabilityResponse> {
                     venue.setCanPlaceOrder(availabilityResponse.isCanPlaceOrder() ? 1 : 0);
                     if (availabilityResponse.isCanOrder() != null)
                         venue.setCanOrder(availabilityResponse.isCanOrder());
+                    orderClient.getDaoSession().getVenueDao().update(venue);
                 }
             }
         });
