@@ -40,7 +40,7 @@ public class HomepagesCallback implements ApiCallback<HomePagesResponse> {
                     bannerDao.queryBuilder().where(BannerDao.Properties.Id.notIn(bannerIds), BannerDao.Properties.VenueId.eq(homePagesResponse.getVenueId())).buildDelete().executeDeleteWithoutDetachingEntities();
                     bannerDao.insertOrReplaceInTx(homePagesResponse.getBanners());
                 } else {
-                    bannerDao.deleteInTx(homePagesResponse.getBanners());
+                    bannerDao.queryBuilder().where(BannerDao.Properties.VenueId.eq(homePagesResponse.getVenueId())).buildDelete().executeDeleteWithoutDetachingEntities();
                 }
 
                 orderClient.getDaoSession().getHomePageDao().insertOrReplaceInTx(new HomePage[]{homePagesResponse.getHomePage()});
