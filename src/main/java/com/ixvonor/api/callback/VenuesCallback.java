@@ -246,11 +246,13 @@ public class VenuesCallback implements ApiCallback<VenuesResponse> {
 			Accessor.getCurrent().getCurrentVenue().setRearMenuId(result.getVenues().get(0).getRearMenuId());
 			
 			if (currentRearMenu != null) {
-				Accessor.getCurrent().getCurrentVenue().setRearMenu(currentRearMenu);
+				RearMenu receivedRearMenu = Accessor.getCurrent().getCurrentVenue().getRearMenu();
 				
-				if (!currentRearMenu.getId().equals(Accessor.getCurrent().getCurrentVenue().getRearMenu().getId())) {
+				if (receivedRearMenu == null || !currentRearMenu.getId().equals(receivedRearMenu.getId())) {
 					// the rear menu for the venue has changed
 					menuUpdated = true;
+				} else {
+					Accessor.getCurrent().getCurrentVenue().setRearMenu(currentRearMenu);
 				}
 			}
 		}
