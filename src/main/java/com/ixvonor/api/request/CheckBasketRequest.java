@@ -172,7 +172,7 @@ public class CheckBasketRequest extends ApiRequest.Obj<CheckBasketResponse, iOrd
 
 	private void onUpdateForfeitedAmount(JSONObject json) throws JSONException {
 		if(json.has(KEY_FORFEIT_AMOUNT)){
-			if(json.get(KEY_FORFEIT_AMOUNT)!=null){
+			if(!json.isNull(KEY_FORFEIT_AMOUNT)){
 				Accessor.getCurrent().getCurrentBasket().setForfeitedAmount(json.getDouble(KEY_FORFEIT_AMOUNT));
 			}
 		}else{
