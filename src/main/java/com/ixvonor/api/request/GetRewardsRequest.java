@@ -50,12 +50,12 @@ public class GetRewardsRequest extends ApiRequest.Obj<GetRewardslResponse, iOrde
     			Double itemPrice = null;
     			Double itemDiscountPercent = null;
     			if(r.has("ItemPrice")){
-    				if(r.get("ItemPrice") instanceof Double){
+    				if(r.get("ItemPrice") instanceof Number){
     					itemPrice = r.getDouble("ItemPrice");
     				}
     			}
     			if(r.has("ItemDiscountPercent")){
-    				if(r.get("ItemDiscountPercent") instanceof Double){
+    				if(r.get("ItemDiscountPercent") instanceof Number){
     					itemDiscountPercent = r.getDouble("ItemDiscountPercent");
     				}
     			}
