@@ -28,7 +28,7 @@ public final class HomepagesRequest extends ApiRequest.Obj<HomePagesResponse, iO
     @Override
     public final HomePagesResponse interpret(final iOrderClient<?> pClient, final JSONObject pJSONObject) throws JSONException {
 
-        final JSONObject menu = pJSONObject.getJSONObject("header");
+        final JSONObject menu = pJSONObject.optJSONObject("header");
         String headerImage = menu != null ? EDisplayType.getFilteredUrl(menu.getJSONArray("images"), pClient.getDisplayType()) : "";
         String headerName = menu != null ? menu.getString("name") : "";
 
