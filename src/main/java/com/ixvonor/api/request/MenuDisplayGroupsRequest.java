@@ -773,8 +773,11 @@ public final class MenuDisplayGroupsRequest extends ApiRequest.Obj<MenuDisplayGr
 			{
 				DisplayRecord dispRec = this.getDisplayRecord(displayRecord, uid, productId, pDispRecKeywords);
 				
-				pDRecs.add(dispRec);
-				pSTRDispRecs.add(dispRec.getUid());
+				if(dispRec != null)
+				{
+					pDRecs.add(dispRec);
+					pSTRDispRecs.add(dispRec.getUid());
+				}
 			}
 		}
 		else
