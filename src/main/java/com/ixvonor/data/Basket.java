@@ -104,7 +104,7 @@ public class Basket implements Parcelable
         removeVouchers();
 
         if (getRewards() != null)
-            for (RewardItem reward : getRewards())
+            for (RewardItem reward : new ArrayList<>(getRewards()))
                 if (getId() == reward.getBasketId())
                 {
                     Accessor.getCurrent().getCurrentBasket().getRewards().remove(reward);
