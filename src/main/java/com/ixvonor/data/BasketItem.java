@@ -155,7 +155,7 @@ public class BasketItem implements IBasketableVisitor.Basketable, Parcelable {
     }
 
     protected BasketItem(Parcel in) {
-        id = in.readLong();
+        id = (Long) in.readSerializable();
         quantity = in.readInt();
         tariffPrice = in.readDouble();
         promotionId = in.readLong();
@@ -177,6 +177,8 @@ public class BasketItem implements IBasketableVisitor.Basketable, Parcelable {
         children = in.createTypedArrayList(BasketItem.CREATOR);
         isDefault = in.readInt() == 1;
         menuId = in.readLong();
+        parentId = (Long) in.readSerializable();
+        dateAdded = (Date) in.readSerializable();
     }
 
     public static final Creator<BasketItem> CREATOR = new Creator<BasketItem>() {
@@ -534,7 +536,10 @@ public class BasketItem implements IBasketableVisitor.Basketable, Parcelable {
         } else if (ingredientId > 0) {
             totalCost += tariffPrice;
         } else {
-            totalCost += getAztecPortion().getPrice();
+            AztecPortion aztecPortion = getAztecPortion();
+            if (aztecPortion != null) {
+                totalCost += aztecPortion.getPrice();
+            }
         }
 
         List<BasketItem> items = new ArrayList<>();
@@ -741,7 +746,7 @@ public class BasketItem implements IBasketableVisitor.Basketable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
+        dest.writeSerializable(id);
         dest.writeInt(quantity);
         dest.writeDouble(tariffPrice);
         dest.writeLong(promotionId);
@@ -764,5 +769,7 @@ public class BasketItem implements IBasketableVisitor.Basketable, Parcelable {
         dest.writeTypedList(children);
         dest.writeInt(isDefault ? 1 : 0);
         dest.writeLong(menuId != null ? menuId : 0);
+        dest.writeSerializable(parentId);
+        dest.writeSerializable(dateAdded);
     }
 }
