@@ -14,7 +14,8 @@ public final class DaoVaultedCard implements Comparable<DaoVaultedCard>, Parcela
 
             DaoVaultedCard lCard = new DaoVaultedCard();
 
-            lCard.setId(pParcel.readLong());
+            long lId = pParcel.readLong();
+            lCard.setId(lId != -1L ? Long.valueOf(lId) : null);
             lCard.setLastFourDigits(pParcel.readString());
             lCard.setIsDefault(pParcel.readInt() == 1);
             lCard.setIsExpired(pParcel.readInt() == 1);
