@@ -42,7 +42,7 @@ public class DaoVoucher implements IBasketableVisitor.Basketable {
         imageUrl = in.readString();
         voucherQuantity = in.readInt();
         itemQuantity = in.readInt();
-        amount = in.readDouble();
+        amount = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DaoVoucher implements IBasketableVisitor.Basketable {
         dest.writeString(imageUrl);
         dest.writeInt(voucherQuantity);
         dest.writeInt(itemQuantity);
-        dest.writeDouble(amount);
+        dest.writeValue(amount);
     }
 
     @Override
