@@ -59,6 +59,7 @@ public class LightDialog extends CoreDialogFragment
 	private DialogInterface mDialogInterface;
 	private boolean mIsPretty = true;
 	private boolean mWindowAnimation = true;
+	private boolean mAuthenticating = false;
 
 	@Override
 	@Nullable
@@ -217,6 +218,12 @@ public class LightDialog extends CoreDialogFragment
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
+
+		if (mAuthenticating)
+		{
+			mAuthenticating = false;
+			Reprint.cancelAuthentication();
+		}
 
 		if (mDialogInterface != null)
 			mDialogInterface.dismiss();
@@ -381,7 +388,7 @@ public class LightDialog extends CoreDialogFragment
 		{
 			final LightDialog dialog = super.create();
 
-			final LinearLayout guideLayout = ((LinearLayout) dialog.getDialog().findViewById(R.id.ll_guide));
+			dialog.mAuthenticating = true;
 
 			Reprint.authenticate(new AuthenticationListener() {
 				@Override
@@ -389,7 +396,7 @@ public class LightDialog extends CoreDialogFragment
 					if (mAuthenticationListener != null)
 						mAuthenticationListener.onSuccess(moduleTag);
 
-					onGuideUISuccess(guideLayout);
+					onGuideUISuccess(findGuideLayout());
 
 					// Wait briefly and close the dialog
 					new Handler().postDelayed(new Runnable() {
@@ -405,11 +412,19 @@ public class LightDialog extends CoreDialogFragment
 					if (mAuthenticationListener != null)
 						mAuthenticationListener.onFailure(failureReason, fatal, errorMessage, moduleTag, errorCode);
 
-					onGuideUIFailure(guideLayout, errorMessage);
+					onGuideUIFailure(findGuideLayout(), errorMessage);
+				}
+
+				private ViewGroup findGuideLayout()
+				{
+					Dialog shown = dialog.getDialog();
+					return shown == null ? null : (ViewGroup) shown.findViewById(R.id.ll_guide);
 				}
 
 				private void onGuideUISuccess(ViewGroup guideLayout)
 				{
+					if (guideLayout == null)
+						return;
 					guideLayout.setVisibility(View.VISIBLE);
 					TextView guideText = ((TextView)guideLayout.findViewById(R.id.tv_guide));
 					guideText.setText(SUCCESS_MESSAGE);
@@ -420,6 +435,8 @@ public class LightDialog extends CoreDialogFragment
 
 				private void onGuideUIFailure(ViewGroup guideLayout, CharSequence errorMessage)
 				{
+					if (guideLayout == null)
+						return;
 					guideLayout.setVisibility(View.VISIBLE);
 					Animation shakeAnimation = AnimationUtils.loadAnimation(guideLayout.getContext(), R.anim.shake);
 					guideLayout.startAnimation(shakeAnimation);
