@@ -484,6 +484,7 @@ public class VaultFragment extends BaseFragment {
             recyclerView.setLayoutManager(
                     new LinearLayoutManager(getBaseActivity())
             );
+            onHideEmptyView();
             getBaseActivity().invalidateOptionsMenu();
         }
     }
