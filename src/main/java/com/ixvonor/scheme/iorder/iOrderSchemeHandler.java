@@ -43,6 +43,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -346,7 +347,7 @@ public final class iOrderSchemeHandler
 										activity.getPackageManager().getPackageInfo("com.ubercab", PackageManager.GET_ACTIVITIES);
 
 										String uri = "uber://?action=setPickup&dropoff[latitude]=%f&dropoff[longitude]=%f&dropoff[nickname]=%s&client_id=%s";
-										try { uri = String.format(uri, Accessor.getCurrent().getCurrentVenue().getLatitude(), Accessor.getCurrent().getCurrentVenue().getLongitude(), URLEncoder.encode(Accessor.getCurrent().getCurrentVenue().getName(), "UTF-8"), lUberClientId[0]); }
+										try { uri = String.format(Locale.US, uri, Accessor.getCurrent().getCurrentVenue().getLatitude(), Accessor.getCurrent().getCurrentVenue().getLongitude(), URLEncoder.encode(Accessor.getCurrent().getCurrentVenue().getName(), "UTF-8"), lUberClientId[0]); }
 										catch (final UnsupportedEncodingException e) { e.printStackTrace(); }
 
 										final Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -455,6 +456,14 @@ public final class iOrderSchemeHandler
 		return pUri.getScheme() != null && ( pUri.getScheme().equalsIgnoreCase(DEEP_LINK_PROTOCOL_IORDER) || pUri.getScheme().equalsIgnoreCase(DEEP_LINK_PROTOCOL_BE_AT_ONE) );
 		}
 
+	private static String canonicalSubpath(final String pPath)
+		{
+		for (final String subpath : new String[] { DEEP_LINK_SUBPATH_CLICK_AND_COLLECT, DEEP_LINK_SUBPATH_ORDER_AND_PAY, DEEP_LINK_SUBPATH_PAY_MY_BILL })
+			if (subpath.equalsIgnoreCase(pPath))
+				return subpath;
+		return pPath;
+		}
+
 	public static final boolean isUriSupported(final Context pContext, final Uri pUri, final Venue pVenue, final boolean pCheckCanOrder)
 		{
 		// Check compatibility only if uri has correct scheme AND host (menu)
@@ -466,7 +475,7 @@ public final class iOrderSchemeHandler
 				final String paramCheck = paths.get(0);
 				if (iOrderClient.isValidEntity(paramCheck))
 					{
-					switch (paramCheck)
+					switch (canonicalSubpath(paramCheck))
 						{
 						case DEEP_LINK_SUBPATH_CLICK_AND_COLLECT:
 							return VenueActivity.isClickAndCollectSupported(pContext, StyleHelper.getInstance(), pVenue) && (pVenue.getCanOrder() || !pCheckCanOrder);
