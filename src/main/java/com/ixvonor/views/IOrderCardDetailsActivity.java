@@ -1001,6 +1001,8 @@ public class IOrderCardDetailsActivity extends BaseActivity
                             lSwitchCompat.setChecked(false);
                             BottomSheetPaymentFragment.onShowVaultedSecurityFailureDialog(IOrderCardDetailsActivity.this, false);
                         }
+                    } else {
+                        setSavePaymentMethod(false);
                     }
                 }
             });
