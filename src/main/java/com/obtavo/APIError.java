@@ -94,12 +94,14 @@ public class APIError implements Parcelable {
             dest.writeByte((byte) (0x01));
             dest.writeInt(code);
         }
+        dest.writeString(title);
         dest.writeString(message);
     }
 
     @Deprecated
     protected APIError(Parcel in) {
         code = in.readByte() == 0x00 ? null : in.readInt();
+        title = in.readString();
         message = in.readString();
     }
 
@@ -121,17 +123,18 @@ public class APIError implements Parcelable {
 		APIError apiError = null;
 		try {
 			if (obj.has("response") && obj.get("response") instanceof String && obj.getString("response").equalsIgnoreCase("error")) {
-				String message = obj.getString("detail");
+				String message = obj.has("detail") ? obj.getString("detail") : null;
 
+				int code = 0;
 				if (obj.has("code")) {
-					obj.getInt("code");
+					code = obj.getInt("code");
 				}
 
 				if (message == null) {
 					message = obj.getString("message");
 				}
 
-				apiError = new APIError(0, message);
+				apiError = new APIError(code, message);
 			}
 		} catch (JSONException e) {
             e.printStackTrace();
