@@ -269,7 +269,7 @@ public class Accessor extends com.obtavo.model.generated.Accessor implements Loc
 		final long lMenuId = getCurrentMenuId(pCoreActivity);
 
 		if (lMenuId > 0) {
-			return (getDaoSession().getMenuDao().queryBuilder().where(MenuDao.Properties.MenuId.eq(lMenuId)).list().get(0));
+			return (getDaoSession().getMenuDao().queryBuilder().where(MenuDao.Properties.MenuId.eq(lMenuId)).limit(1).unique());
 		}
 
 		return (null);
@@ -873,7 +873,7 @@ public class Accessor extends com.obtavo.model.generated.Accessor implements Loc
                     } else {
                         Location bestLocation = getLastKnownLocation(pContext, lLocationManager);
 
-                        if ((bestLocation!=null) && (getLastLocationUpdateMillis()<1000*60*1000*1000L)) {
+                        if ((bestLocation!=null) && ((getLastLocationUpdateMillis() == 0L) || ((System.currentTimeMillis() - getLastLocationUpdateMillis())<1000*60*1000*1000L))) {
                             lCachedLocation[0] = bestLocation;
                         }
                     }
