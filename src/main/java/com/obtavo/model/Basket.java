@@ -49,7 +49,7 @@ public class Basket extends com.obtavo.model.generated.Basket {
             BasketItem basketItem = null;
 
             // -1 means no parent / choice / priority was given
-            boolean shouldFetch = (parentBasketItemId == -1L && !reuseExistingBasketItem) && addedToBasket ? true : false;
+            boolean shouldFetch = (parentBasketItemId == -1L && reuseExistingBasketItem) && addedToBasket ? true : false;
 
             if (shouldFetch) {
                 ExpressionCollection expressionCollection = new ExpressionCollection();
