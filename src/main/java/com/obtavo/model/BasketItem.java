@@ -87,7 +87,8 @@ public class BasketItem extends com.obtavo.model.generated.BasketItem {
 
     @Deprecated
     public float getUnitPrice() {
-        return getPortion().getPrice();
+        Portion portion = getPortion();
+        return portion == null ? 0 : portion.getPrice();
     }
 
     @Deprecated
