@@ -46,11 +46,13 @@ public class ChoiceGroupFinder extends com.obtavo.model.generated.ChoiceGroupFin
 
         // Process default choices
         JSONArray defaultChoiceIds = json.optJSONArray("defaults");
-        choiceGroup.setInclusive(2);
-        choiceGroup.setMinimum(1);
-        choiceGroup.setMaximum(1);
 
         List<Long> defaults = new ArrayList<>();
+        if (defaultChoiceIds != null) {
+            for (int i = 0; i < defaultChoiceIds.length(); i++) {
+                defaults.add(defaultChoiceIds.getLong(i));
+            }
+        }
 
         // populate displayRecords
         JSONArray choiceDisplayRecords = json.getJSONArray("displayRecords");
