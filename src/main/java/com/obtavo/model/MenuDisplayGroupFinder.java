@@ -59,9 +59,9 @@ public  class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDisp
         return getAll(filters, orders);
     }
 
-    private void refreshFromWeb(final Activity oActivity, final long salesAreaId, final long menuId, OnMenuDisplayGroupFinderCompletionListener onMenuDisplayGroupFinderCompletionListener)
+    private void refreshFromWeb(final Activity oActivity, final long salesAreaId, final long menuId, final OnMenuDisplayGroupFinderCompletionListener onMenuDisplayGroupFinderCompletionListener)
     {
-        //First set the global for this class - will use it in onPostExecute below
+        //First set the global for this class
         _onMenuDisplayGroupFinderCompletionListener = onMenuDisplayGroupFinderCompletionListener;
 
         final long venueId = getAccessor().getPreferences().getVenueId();
@@ -74,6 +74,7 @@ public  class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDisp
         if (mMenu == null || mMenu.getId() == null)
         {
             Log.e("TXD/API", TAG + " - Cannot find menu in local database: " + menuId);
+            onMenuDisplayGroupFinderCompletionListener.onMenuDisplayGroupFinderCompletionListener(APIError.unknownError());
             return;
         }
 
@@ -116,6 +117,7 @@ public  class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDisp
                                     } catch (JSONException e1) {
 
                                         e1.printStackTrace();
+                                        throw new RuntimeException(e1);
                                     }
                                     Log.d("TXD/API", "getAztecDivisions elapsed:" + (System.currentTimeMillis() - startTime));
 
@@ -125,6 +127,7 @@ public  class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDisp
                                     } catch (JSONException e) {
 
                                         e.printStackTrace();
+                                        throw new RuntimeException(e);
                                     }
                                     Log.d("TXD/API", "getAztecChoiceGroups elapsed:" + (System.currentTimeMillis() - startTime));
 
@@ -134,6 +137,7 @@ public  class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDisp
                                     } catch (JSONException e) {
 
                                         e.printStackTrace();
+                                        throw new RuntimeException(e);
                                     }
                                     Log.d("TXD/API", "onCreateOrReplaceAztecProducts elapsed:" + (System.currentTimeMillis() - startTime));
                                 }
@@ -181,7 +185,7 @@ public  class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDisp
             protected void onPostExecute(APIError result) {
                 super.onPostExecute(result);
                 //Finished - notify the listener
-                _onMenuDisplayGroupFinderCompletionListener.onMenuDisplayGroupFinderCompletionListener(result);
+                onMenuDisplayGroupFinderCompletionListener.onMenuDisplayGroupFinderCompletionListener(result);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
 
