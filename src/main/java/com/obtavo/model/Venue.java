@@ -109,6 +109,9 @@ public class Venue  extends com.obtavo.model.generated.Venue implements ClusterI
     }
 
     public boolean equals(Object what) {
+        if (!(what instanceof Venue)) {
+            return false;
+        }
         return this.getId().equals(((Venue) what).getId());
     }
 
@@ -119,7 +122,7 @@ public class Venue  extends com.obtavo.model.generated.Venue implements ClusterI
 
     @Override
     public LatLng getPosition() {
-        return new LatLng(this.getLatitude(), this.getLongitude());
+        return this.getLocation();
     }
 
     @Override
