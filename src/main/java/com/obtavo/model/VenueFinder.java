@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -510,7 +511,7 @@ public class VenueFinder extends com.obtavo.model.generated.VenueFinder {
     public VenueFinder orderByDistance(double arg1, double arg2) {
 
         VenueFinder clone = (VenueFinder) this.clone();
-        clone.getOrder().add(new Order(String.format(" ABS(%.5f - latitude) + ABS(%.5f - longitude) ", arg1, arg2)));
+        clone.getOrder().add(new Order(String.format(Locale.US, " ABS(%.5f - latitude) + ABS(%.5f - longitude) ", arg1, arg2)));
         return clone;
 
     }
