@@ -12,6 +12,9 @@ public abstract class XsObject extends com.obtavo.model.generated.XsObject {
     @Deprecated
     public boolean equals(Object o) {
 
+        if (!(o instanceof XsObject)) {
+            return false;
+        }
         XsObject otherObject = (XsObject) o;
 
         return getClassName().equals(otherObject.getClassName()) && getId().equals(otherObject.getId());
