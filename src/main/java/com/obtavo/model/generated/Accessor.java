@@ -942,7 +942,7 @@ public class Accessor extends SQLiteOpenHelper {
 				// Finally, lets delete the removed objects.
 				JSONArray removedObjects = diff.getJSONArray("Removed");
 				for(int i = 0; i < removedObjects.length(); i++) {
-					Long id = (Long)removedObjects.get(i);
+					long id = removedObjects.getLong(i);
 					XsObject localObject = finder.getById(id);
 					localObject.delete(db);
 				}
