@@ -175,10 +175,10 @@ public class Choice extends XsObject {
 				setId(j.getLong("id"));
 				
 			if (j.has("choiceGroup_id"))
-				setChoiceGroupId(j.getLong("choiceGroup_id"));
+				setChoiceGroupId(j.isNull("choiceGroup_id") ? null : j.getLong("choiceGroup_id"));
 				
 			if (j.has("product_id"))
-				setProductId(j.getLong("product_id"));
+				setProductId(j.isNull("product_id") ? null : j.getLong("product_id"));
 				
 			if (j.has("removed"))
 				setRemoved(j.getBoolean("removed"));
@@ -200,10 +200,10 @@ public class Choice extends XsObject {
 				
 				
 			if (j.has("productDisplayRecord_id"))
-				setProductDisplayRecordId(j.getLong("productDisplayRecord_id"));
+				setProductDisplayRecordId(j.isNull("productDisplayRecord_id") ? null : j.getLong("productDisplayRecord_id"));
 				
 			if (j.has("choiceGroupDisplayRecord_id"))
-				setChoiceGroupDisplayRecordId(j.getLong("choiceGroupDisplayRecord_id"));
+				setChoiceGroupDisplayRecordId(j.isNull("choiceGroupDisplayRecord_id") ? null : j.getLong("choiceGroupDisplayRecord_id"));
 				
 
 		} catch (JSONException e) {
