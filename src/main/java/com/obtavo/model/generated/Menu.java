@@ -293,7 +293,7 @@ public class Menu extends com.obtavo.model.XsObject {
 			if (json.has("id")) { setId(json.getLong("id")); }
 			if (json.has("name")) { setName(json.getString("name")); }
 			if (json.has("description")) { setDescription(json.getString("description")); }
-			if (json.has("priority")) { setPriority(json.getLong("priority")); }
+			if (json.has("priority")) { setPriority(json.isNull("priority") ? null : json.getLong("priority")); }
 			if (json.has("canOrder")) { setCanOrder(json.getBoolean("canOrder")); }
 			if (json.has("createdTime")) {
 				if (json.isNull("createdTime")) {
@@ -311,7 +311,7 @@ public class Menu extends com.obtavo.model.XsObject {
 			}
 			if (json.has("imageUrl")) { setImageUrl(json.getString("imageUrl")); }
 			if (json.has("showLabel")) { setShowLabel(json.getBoolean("showLabel")); }
-			if (json.has("salesArea_id")) { setSalesAreaId(json.getLong("salesArea_id")); }
+			if (json.has("salesArea_id")) { setSalesAreaId(json.isNull("salesArea_id") ? null : json.getLong("salesArea_id")); }
 			if (json.has("removed")) { setRemoved(json.getBoolean("removed")); }
 			if (json.has("modifiedTime")) {
 				if (json.isNull("modifiedTime")) {
@@ -320,7 +320,7 @@ public class Menu extends com.obtavo.model.XsObject {
 					setModifiedTime(Util.getDateFormat().parse(json.getString("modifiedTime")));
 				}
 			}
-			if (json.has("menu_uid")) { setMenuId(json.getLong("menu_uid")); }
+			if (json.has("menu_uid")) { setMenuId(json.isNull("menu_uid") ? null : json.getLong("menu_uid")); }
 		} catch (JSONException e) {
 			throw new RuntimeException(String.format("Failed attempting to create a JSONObject from this object: %s", e.getMessage()), e);
 		}
