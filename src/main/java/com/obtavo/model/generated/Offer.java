@@ -326,11 +326,11 @@ public class Offer extends com.obtavo.model.XsObject {
 			}
 
 			if(jsonObject.has("title")) {
-				setTitle( jsonObject.getString("title") );
+				setTitle( jsonObject.isNull("title") ? null : jsonObject.getString("title") );
 			}
 
 			if(jsonObject.has("imageUrl")) {
-				setImageUrl( jsonObject.getString("imageUrl") );
+				setImageUrl( jsonObject.isNull("imageUrl") ? null : jsonObject.getString("imageUrl") );
 			}
 
 			if(jsonObject.has("startTime")) {
@@ -350,11 +350,11 @@ public class Offer extends com.obtavo.model.XsObject {
 			}
 
 			if(jsonObject.has("entityCode")) {
-				setEntityCode( jsonObject.getString("entityCode") );
+				setEntityCode( jsonObject.isNull("entityCode") ? null : jsonObject.getString("entityCode") );
 			}
 
             if(jsonObject.has("priority")) {
-            	setPriority(jsonObject.getLong("priority"));
+            	setPriority(jsonObject.isNull("priority") ? null : jsonObject.getLong("priority"));
             }
 
 			if(jsonObject.has("showLabel")) {
@@ -362,15 +362,15 @@ public class Offer extends com.obtavo.model.XsObject {
 			}
 
 			if(jsonObject.has("venue_id")) {
-				setVenueId( jsonObject.getLong("venue_id") );
+				setVenueId( jsonObject.isNull("venue_id") ? null : jsonObject.getLong("venue_id") );
 			}
 
 			if(jsonObject.has("description")) {
-				setDescription( jsonObject.getString("description") );
+				setDescription( jsonObject.isNull("description") ? null : jsonObject.getString("description") );
 			}
 
 			if(jsonObject.has("terms")) {
-				setTerms( jsonObject.getString("terms") );
+				setTerms( jsonObject.isNull("terms") ? null : jsonObject.getString("terms") );
 			}
 
 			if(jsonObject.has("removed")) {
