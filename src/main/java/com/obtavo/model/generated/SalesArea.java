@@ -212,7 +212,7 @@ public class SalesArea extends XsObject
 					this.setName(pJsonObject.getString("name"));
 				}		
 				if (pJsonObject.has("venue_id")) {
-					this.setVenueId(pJsonObject.getLong("venue_id"));
+					this.setVenueId(pJsonObject.isNull("venue_id") ? null : pJsonObject.getLong("venue_id"));
 				}		
 				if (pJsonObject.has("removed")) {
 					this.setRemoved(pJsonObject.getBoolean("removed"));
@@ -232,7 +232,7 @@ public class SalesArea extends XsObject
 					}
 				}		
 				if (pJsonObject.has("waitTime")) {
-					this.setWaitTime(pJsonObject.getLong("waitTime"));
+					this.setWaitTime(pJsonObject.isNull("waitTime") ? null : pJsonObject.getLong("waitTime"));
 				}
 			} catch (JSONException ex) {
 				 throw new RuntimeException(String.format("Failed attempting to create a JSONObject from this object: %s", ex.getMessage()), ex);
