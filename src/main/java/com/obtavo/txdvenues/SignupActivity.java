@@ -194,7 +194,7 @@ public class SignupActivity extends BaseActivity {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (0 != (SignupActivity.this.getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE)) {
+            if (0 != (SignupActivity.this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -523,6 +523,12 @@ public class SignupActivity extends BaseActivity {
                             JSONObject object,
                             GraphResponse response) {
 
+                        if (object == null) {
+                            showErrorDialog(SignupActivity.this, "Unable to connect to Facebook", "Unfortunately, there's been error while trying to connect to Facebook. Please try again.",
+                                    false);
+                            return;
+                        }
+
                         String id = null;
                         if (object.has("id")) {
                             try {
@@ -581,6 +587,7 @@ public class SignupActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        }
 
                             if (englishDate != null) {
                                 SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
@@ -668,7 +675,6 @@ public class SignupActivity extends BaseActivity {
                                 }
                             }
                             loadSignUpAPIURLRequest(SignupActivity.this, facebookUserObject, getAccessor().getAPIUrl());
-                        }
                     }
                 });
         Bundle parameters = new Bundle();
