@@ -155,6 +155,7 @@ public class SlidingMenuActivity extends BaseActivity {
 		AsyncTask<Void, Void, Menu> oAsyncTask = new AsyncTask<Void, Void, Menu>() {
 			private final List<MenuDisplayGroup> mMenuDisplayGroups = new ArrayList<>();
 			private final List<MenuDisplayGroup> mPreviousGroups = new ArrayList<>();
+			private List<MenuDisplayGroup> mShownGroups = null;
 
 			private final List<MenuDisplayGroup> getMenuDisplayGroups() {
 				return this.mMenuDisplayGroups;
@@ -191,27 +192,28 @@ public class SlidingMenuActivity extends BaseActivity {
 					getMenuDisplayGroups().clear(); // clear existing group list
 					getMenuDisplayGroups().addAll(_selectedMenu.getMenuDisplayGroupList());
 
-					_menuDisplayGroups = new ArrayList<>(getMenuDisplayGroups());
+					final List<MenuDisplayGroup> oShownGroups = new ArrayList<>(getMenuDisplayGroups());
 
-					refreshMenuCalorieRange(_menuDisplayGroups);
+					refreshMenuCalorieRange(oShownGroups);
 
 					mMenuDisplayGroupsFiltered = false;
 					// Drop groups that have no items or nothing left after filtering
-					for (int i = _menuDisplayGroups.size()-1; i >= 0 ; i--) {
-						MenuDisplayGroup mdg = _menuDisplayGroups.get(i);
+					for (int i = oShownGroups.size()-1; i >= 0 ; i--) {
+						MenuDisplayGroup mdg = oShownGroups.get(i);
 						if (MenuDisplayGroup.isNullOffering(mdg, filterSettings,
 								filterSettings.isEmpty() ? false : true)
 								|| mdg.getMenuDisplayGroupItemList().isEmpty()) {
-							_menuDisplayGroups.remove(i);
+							oShownGroups.remove(i);
 							mMenuDisplayGroupsFiltered = true;
 						}
 					}
 
 					// Reload the items of every remaining group
-					for (MenuDisplayGroup menuDisplayGroup : _menuDisplayGroups) {
+					for (MenuDisplayGroup menuDisplayGroup : oShownGroups) {
 						menuDisplayGroup.resetMenuDisplayGroupItemList();
 						menuDisplayGroup.getMenuDisplayGroupItemList();
 					}
+					mShownGroups = oShownGroups;
 				}
 
 				return _selectedMenu;
@@ -234,6 +236,7 @@ public class SlidingMenuActivity extends BaseActivity {
 				super.onPostExecute(pMenu);
 
 				if (pMenu == null) return;
+				if (mShownGroups != null) _menuDisplayGroups = mShownGroups;
 				mCurrentMenu = pMenu;
 
 				setBarTitleWithVenueName(mCurrentMenu.getName());
