@@ -142,7 +142,8 @@ public class UserOrderActivity extends BaseActivity {
         adaBasketItems = new BasketableListAdapter(this, null, null, null, true, false);
         adaBasketItems.setIsEditable(false);
         adaBasketItems.setDisableProductIcon(true);
-        adaBasketItems.setVenue(orderVenue);
+        if (null != orderVenue)
+            adaBasketItems.setVenue(orderVenue);
         List<IBasketableVisitor.Basketable> basketables = new ArrayList<>(0);
         basketables.addAll(userOrder.getItems());
         adaBasketItems.setBasketables(basketables);
@@ -169,7 +170,8 @@ public class UserOrderActivity extends BaseActivity {
             adaVoucherItems = new BasketableListAdapter(this, null, null, null, true, false);
             adaVoucherItems.setIsEditable(false);
             adaVoucherItems.setisOrderScreen(true);
-            adaVoucherItems.setVenue(orderVenue);
+            if (null != orderVenue)
+                adaVoucherItems.setVenue(orderVenue);
             List<IBasketableVisitor.Basketable> vouchers = new ArrayList<>(0);
             vouchers.addAll(userOrder.getVouchers());
             adaVoucherItems.setBasketables(vouchers);
@@ -231,7 +233,7 @@ public class UserOrderActivity extends BaseActivity {
         TextView tv_totalCost = $(R.id.tv_totalCost);
         StyleHelper.getInstance().setStyledListViewRowSecondaryText(tv_totalCost);
         StyleHelper.getInstance().setStyledTableViewPrimaryText($(R.id.tv_totalCostLabel));
-        NumberFormat venueCurrencyFormat = NumberFormat.getCurrencyInstance(orderVenue.getVenueLocale());
+        NumberFormat venueCurrencyFormat = (null != orderVenue) ? NumberFormat.getCurrencyInstance(orderVenue.getVenueLocale()) : NumberFormat.getCurrencyInstance();
 
         final String totalAmount = venueCurrencyFormat.format(userOrder.basketTotal);
         tv_totalCost.setText(totalAmount);
@@ -246,7 +248,7 @@ public class UserOrderActivity extends BaseActivity {
         Button reorderButton = findViewById(R.id.btnReorderItems);
         StyleHelper.getInstance().setStyledButton(reorderButton);
         // hide the button if the order mode doesn't support reordering
-        if (!userOrder.getOrderMode().isReOrderingSupported()) {
+        if (!userOrder.getOrderMode().isReOrderingSupported() || null == orderVenue) {
             reorderButton.setVisibility(View.GONE);
         }
 
