@@ -278,6 +278,8 @@ public class VenueActivity extends BaseActivity implements UserProfileObserver {
             return;
         }
 
+        if (!iOrderClient.isValidEntity(pItem.getItem())) return;
+
         Uri lUri = Uri.parse(pItem.getItem());
         if (iOrderClient.isValidEntity(pItem.getUrl()) && lUri.getQueryParameter("url") == null) {
             lUri = lUri.buildUpon().appendQueryParameter("url", pItem.getUrl()).build();
