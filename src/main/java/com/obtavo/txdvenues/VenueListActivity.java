@@ -169,6 +169,8 @@ public class VenueListActivity extends BaseActivity implements
 	boolean showCameraAnimation = true;
 	private IFilterSessionListener iFilterSessionListener;
 	private int lastSelectedTab = -1;
+	private TabLayout.OnTabSelectedListener mTabSelectedListener;
+	private ViewPager.OnPageChangeListener mPageChangeListener;
 	public static final class MapInterpolator {
 
 		private static final int DELAY_RENDER_MILLIS = 15;
@@ -923,7 +925,8 @@ public class VenueListActivity extends BaseActivity implements
 		setBarTitle("Browse All " + String.format("%ss", StyleHelper.getInstance().getGlobalVenuePhrase()));
 		refreshVenueCountriesPagerAdapter();
 
-		mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+		mTabLayout.removeOnTabSelectedListener(mTabSelectedListener);
+		mTabLayout.addOnTabSelectedListener(mTabSelectedListener = new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
 			}
@@ -938,7 +941,8 @@ public class VenueListActivity extends BaseActivity implements
 			}
 		});
 
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mViewPager.removeOnPageChangeListener(mPageChangeListener);
+		mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 			@Override
 			@SuppressLint("StaticFieldLeak")
@@ -970,7 +974,8 @@ public class VenueListActivity extends BaseActivity implements
 			final RecyclerView.LayoutManager lLayoutManager = new LinearLayoutManager(this);
 
 			mRecyclerView.setHasFixedSize(true);
-			mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 0));
+			if (mRecyclerView.getItemDecorationCount() == 0)
+				mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 0));
 
 			mRecyclerView.setLayoutManager(lLayoutManager);
 
