@@ -113,6 +113,7 @@ public class MenuItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 super.onPostExecute(result);
 
                 _items = result;
+                notifyDataSetChanged();
                 updateCaches(pData);
 
                 EventBus.getDefault().post(new EventMenuItemListUpdated(displayGroupId, result, pFilterSettings));
@@ -185,6 +186,10 @@ public class MenuItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     case 0: {
                         try {
                             Boolean lIsFilterOn = (Boolean)lValue;
+                            // a switched-off label filter leaves the products as they are
+                            if(!lIsFilterOn.equals(Boolean.TRUE)) {
+                                continue;
+                            }
                             if(lIsFilterOn.equals(Boolean.TRUE)) {
                                 // filter the product by the these labels/criteria
                                 List<Keyword> lKeywordList = lMenuDisplayItem.getDisplayRecord().getKeywordList();
@@ -281,7 +286,7 @@ public class MenuItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     for (final MenuDisplayGroupItem oMenuDisplayItem : lMenuDisplayGroupItemList) {
                         final DisplayRecord lDisplayRecord = oMenuDisplayItem.getDisplayRecord();
-                        if (lDisplayRecord.getAztecProduct().getMinAge() != null || lDisplayRecord.getKeywordList().size() > 0) {
+                        if ((lDisplayRecord.getAztecProduct() != null && lDisplayRecord.getAztecProduct().getMinAge() != null) || (lDisplayRecord.getKeywordList() != null && lDisplayRecord.getKeywordList().size() > 0)) {
                             StyleHelper.getInstance().onRequestSpannableWithDrawables(_context, lDisplayRecord, new StyleHelper.IStylizer<String>() {
                                 @Override
                                 public final String stylize(String text) {
