@@ -132,6 +132,7 @@ public class MenuSearchListAdapter extends SectionedRecyclerViewAdapter<Recycler
         final MenuDisplayGroupItem oMenuDisplayItem = mFilteredMenus.get(section).get(relativePosition);
 
         final ProductViewHolder productViewHolder = ((ProductViewHolder)holder);
+        productViewHolder.txtMenuItem_ProductTitle.setTag(R.id.txt_menu_item_product_title, oMenuDisplayItem);
         RelativeLayout.LayoutParams layoutParams;
 
         productViewHolder.rl_menuitem_product.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +183,10 @@ public class MenuSearchListAdapter extends SectionedRecyclerViewAdapter<Recycler
 
                                                         @Override
                                                         public void onGlobalLayout() {
-                                                            setTextOnPreDraw.run();
+                                                            holder.itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                                            if (productViewHolder.txtMenuItem_ProductTitle.getTag(R.id.txt_menu_item_product_title) == oMenuDisplayItem) {
+                                                                setTextOnPreDraw.run();
+                                                            }
                                                         }
                                                     });
                                 }
