@@ -74,6 +74,8 @@ public class PreviousOrderBasketItemListAdapter extends ArrayDataAdapter<JSONObj
         StyleHelper.getInstance().setStyledTableViewPrimaryText(holder.txtPreviousOrderBasketItem_ProductName);
         StyleHelper.getInstance().setStyledTableViewRowDetailTitle(holder.txtPreviousOrderBasketItem_ProductDesc);
 
+        holder.txtPreviousOrderBasketItem_ProductDesc.setVisibility(View.GONE);
+
         //  Check for Choice Lines (Sub Item)
         if (_basketDetail.has("choiceLines")) {
 
