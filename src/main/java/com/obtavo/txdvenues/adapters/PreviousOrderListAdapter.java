@@ -129,6 +129,10 @@ public class PreviousOrderListAdapter extends ArrayDataAdapter<Basket> {
                         }
                     });
             }
+            else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.tv_imgThumbnail);
+                holder.tv_imgThumbnail.setImageDrawable(null);
+            }
 
         }
         catch (Exception e) { e.printStackTrace(); }
