@@ -124,6 +124,10 @@ public class SectionedChoiceListAdapter extends SectionedRecyclerViewAdapter<Rec
         }
 
         itemViewHolder.rl_choiceContainer.setOutOfStock(false);
+        itemViewHolder.txtChoiceTitle.setPaintFlags(itemViewHolder.txtChoiceTitle.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG));
+        itemViewHolder.txtChoiceDescription.setPaintFlags(itemViewHolder.txtChoiceDescription.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG));
+        itemViewHolder.btn_checkBox.getDrawable().setColorFilter(Util.findColor(StyleHelper.getInstance().getButtonBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
+        itemViewHolder.btn_radioButton.getDrawable().setColorFilter(Util.findColor(StyleHelper.getInstance().getButtonBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
 
         String supplementText = "";
         if (aztecPortion != null) {
