@@ -145,6 +145,7 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 tableViewHolder.txtTableNumber.setCompoundDrawables(null, null, checkIconDrawable, null);
             } else {
                 tableViewHolder.rl_tableContainer.setActivated(false);
+                tableViewHolder.txtTableNumber.setCompoundDrawables(null, null, null, null);
             }
         }
     }
