@@ -67,7 +67,7 @@ public class VenueGalleryPagerAdapter extends PagerAdapter {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    pb.setVisibility(View.GONE);
                 }
 
                 @Override
