@@ -146,21 +146,25 @@ public class VenueHomePageAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (iOrderClient.isValidEntity(oHomePageBanner.getImage()))
                 url = oHomePageBanner.getImage();
 
-            RoundingParams roundingParams = RoundingParams.fromCornersRadii(bannerStyle.getCorners().getTopLeft(),
-                    bannerStyle.getCorners().getTopRight(),
-                    bannerStyle.getCorners().getBottomRight(),
-                    bannerStyle.getCorners().getBottomLeft());
+            if (bannerStyle != null) {
+                RoundingParams roundingParams = RoundingParams.fromCornersRadii(bannerStyle.getCorners().getTopLeft(),
+                        bannerStyle.getCorners().getTopRight(),
+                        bannerStyle.getCorners().getBottomRight(),
+                        bannerStyle.getCorners().getBottomLeft());
 
-            bannerHolder.mSimpleDraweeView.getHierarchy().setRoundingParams(roundingParams);
+                bannerHolder.mSimpleDraweeView.getHierarchy().setRoundingParams(roundingParams);
+            }
 
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                     .setUri(Uri.parse(url))
                     .setAutoPlayAnimations(true);
-            int _height = ShadowGenerator.getShadowYTransformation(viewHolder.itemView.getContext(), bannerStyle);
+            int _height = bannerStyle != null ? ShadowGenerator.getShadowYTransformation(viewHolder.itemView.getContext(), bannerStyle) : 0;
             controllerBuilder.setControllerListener(AnimatedRecyclerItem.getAnimatedControllerListener(new AnimatedRecyclerItem.IAnimationDimensionListener() {
                 @Override
                 public void calculatedDimen(int builtDimen) {
-                    bannerStyle.setViewHeightDimension(builtDimen);
+                    if (bannerStyle != null) {
+                        bannerStyle.setViewHeightDimension(builtDimen);
+                    }
                 }
 
                 @Override
