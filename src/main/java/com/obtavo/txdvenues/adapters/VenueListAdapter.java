@@ -219,6 +219,11 @@ public class VenueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					e.printStackTrace();
 				}
 			}
+			else
+			{
+				ImageLoader.getInstance().cancelDisplayTask(visualVenueViewHolder.img_venueBackground);
+				visualVenueViewHolder.img_venueBackground.setImageResource(R.color.black);
+			}
 
 			visualVenueViewHolder.tv_venueName.setText(oVenue.getName());
 			visualVenueViewHolder.tv_venueAddress.setText(oVenue.getVenueShortAddressString());
@@ -310,6 +315,8 @@ public class VenueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					} else
 					{
 						classicVenueViewHolder.btn_checkBox.setVisibility(View.GONE);
+						classicVenueViewHolder.ll_oldVisualDisplay.setTranslationX(0);
+						classicVenueViewHolder.ll_oldVisualDisplay.setOnTouchListener(null);
 					}
 				}
 
@@ -339,7 +346,7 @@ public class VenueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					{
 						classicVenueViewHolder.txtSectionHeader.setText(oVenue.getCounty());
 						classicVenueViewHolder.txtSectionHeader.setVisibility(View.VISIBLE);
-					} else if (!previousVenue.getCounty().equalsIgnoreCase(oVenue.getCounty()))
+					} else if (previousVenue.getCounty() == null ? oVenue.getCounty() != null : !previousVenue.getCounty().equalsIgnoreCase(oVenue.getCounty()))
 					{
 						classicVenueViewHolder.txtSectionHeader.setText(oVenue.getCounty());
 						classicVenueViewHolder.txtSectionHeader.setVisibility(View.VISIBLE);
