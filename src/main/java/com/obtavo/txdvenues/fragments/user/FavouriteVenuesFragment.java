@@ -217,7 +217,9 @@ public class FavouriteVenuesFragment extends BaseFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			favVenues = getListData();
 			bind();
+			getActivity().invalidateOptionsMenu();
 		}
 	};
 	
@@ -236,7 +238,9 @@ public class FavouriteVenuesFragment extends BaseFragment {
 		
 		setBarTitle("My Favourite " + StyleHelper.getInstance().getGlobalPluralVenuePhrase());
 		
+		favVenues = getListData();
 		bind();
+		getActivity().invalidateOptionsMenu();
 
     }
     
