@@ -211,7 +211,7 @@ public class LoyaltyCardFragment extends BaseFragment implements UserProfileObse
             StyleHelper.getInstance().setStyledLoyaltyCardNameText(txtLoyaltyQRCardName);
 
             /*Add a space after each 4 characters*/
-            StringBuilder sb = new StringBuilder(loyaltyCode);
+            StringBuilder sb = new StringBuilder(loyaltyCode == null ? "" : loyaltyCode);
             for (int i=4; i<sb.toString().length(); i+=5)
             {
                 if (sb.toString().charAt(i) != ' ')
