@@ -301,14 +301,14 @@ public class UserOrdersFragment extends BaseFragment
     };
 
     /*Compare Baskets based on TimeStamp
-    * For Sorting Baskets in descending order. If data has basket with null values, it returns 0 as there is no valid comparison to be made */
+    * For Sorting Baskets in descending order. Baskets with null values are placed after those with a TimeStamp */
     private class BasketComparator implements Comparator<Basket>
     {
         @Override
         public int compare(Basket lhb, Basket rhb)
         {
             if (lhb.orderTimeStamp == null || rhb.orderTimeStamp == null)
-                return 0;
+                return lhb.orderTimeStamp == null ? (rhb.orderTimeStamp == null ? 0 : 1) : -1;
             return rhb.orderTimeStamp.compareTo(lhb.orderTimeStamp);
         }
     }
