@@ -990,6 +990,9 @@ public class BottomSheetPaymentFragment extends CoreBottomSheetDialogFragment im
                                 mDeviceData = pDeviceData;
                             }
                         });
+                        synchronized (pAtomicBoolean) {
+                            pAtomicBoolean.set(false);
+                        }
                         return;
                     }
                     if (progD.isShowing() == false) {
