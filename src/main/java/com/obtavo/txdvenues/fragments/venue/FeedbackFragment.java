@@ -17,6 +17,8 @@ import com.obtavo.txdvenues.prefs.StyleHelper;
 
 public class FeedbackFragment extends BaseFragment {
 
+	private ProgressDialog mLoadingDialog;
+
 	public FeedbackFragment()
     {
     	
@@ -58,6 +60,7 @@ public class FeedbackFragment extends BaseFragment {
 		            mDialog.setCancelable(false);
 		            mDialog.setCanceledOnTouchOutside(false);
 		            mDialog.show();
+		            mLoadingDialog = mDialog;
 		        }
 		    }
 
@@ -79,6 +82,10 @@ public class FeedbackFragment extends BaseFragment {
 	@Override
 	public void onPause()
 	{
+		if(mLoadingDialog != null && mLoadingDialog.isShowing()) {
+			mLoadingDialog.dismiss();
+		}
+		mLoadingDialog = null;
 		super.onPause();
 	}
 	
