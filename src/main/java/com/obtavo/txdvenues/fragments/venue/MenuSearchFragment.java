@@ -428,7 +428,9 @@ public class MenuSearchFragment extends BaseFragment implements SearchView.OnQue
 
     @Override
     public boolean onQueryTextSubmit(String s) {
-        sv_searchMenu.clearFocus();
+        if (sv_searchMenu != null) {
+            sv_searchMenu.clearFocus();
+        }
         return true;
     }
 
