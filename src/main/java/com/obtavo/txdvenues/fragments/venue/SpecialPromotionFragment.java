@@ -437,7 +437,16 @@ public class SpecialPromotionFragment extends BaseFragment {
 
 			@Override
 			public void onPermissionRequest(PermissionRequest request) {
-				request.grant(request.getResources());
+				Uri lOrigin = request.getOrigin();
+				Uri lLoadUri = (mLoadUrl != null) ? Uri.parse(mLoadUrl) : null;
+				if (lOrigin != null && lLoadUri != null && lLoadUri.getHost() != null
+						&& lLoadUri.getHost().equalsIgnoreCase(lOrigin.getHost())
+						&& lLoadUri.getScheme() != null
+						&& lLoadUri.getScheme().equalsIgnoreCase(lOrigin.getScheme())) {
+					request.grant(request.getResources());
+				} else {
+					request.deny();
+				}
 			}
 
 			@Override
