@@ -229,7 +229,9 @@ public class StepperView extends FrameLayout {
     private void setProperties(AttributeSet attrs) {
         // Set text colour
         int txtColor = attrs.getAttributeResourceValue(namespace, "textColour", -1);
-        txtStepperAmount.setTextColor(getContext().getResources().getColor(txtColor));
+        if (txtColor != -1) {
+            txtStepperAmount.setTextColor(getContext().getResources().getColor(txtColor));
+        }
 
         int primary = getResources().getColor(R.color.white);
         btnStepperMinus.setColorFilter(primary, PorterDuff.Mode.SRC_ATOP);
