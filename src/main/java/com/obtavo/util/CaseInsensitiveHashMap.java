@@ -17,6 +17,26 @@ public class CaseInsensitiveHashMap<K, V> extends HashMap<K, V> {
     }
 
     @Override
+    public V getOrDefault(Object key, V defaultValue) {
+        return super.getOrDefault(lower(key), defaultValue);
+    }
+
+    @Override
+    public boolean containsKey(Object key) {
+        return super.containsKey(lower(key));
+    }
+
+    @Override
+    public V remove(Object key) {
+        return super.remove(lower(key));
+    }
+
+    @Override
+    public V putIfAbsent(K key, V value) {
+        return super.putIfAbsent(lower(key), value);
+    }
+
+    @Override
     public void putAll(Map<? extends K, ? extends V> map) {
         for (Map.Entry<? extends K, ? extends V> lEntry : map.entrySet()) {
             put(lEntry.getKey(), lEntry.getValue());
