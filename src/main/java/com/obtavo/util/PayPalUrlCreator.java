@@ -16,7 +16,8 @@ public final class PayPalUrlCreator {
 
     private static String toAmount(String pFormattedTotal) {
         String lAmount = pFormattedTotal.replaceAll("[^0-9.,]", "");
-        if (lAmount.lastIndexOf(',') > lAmount.lastIndexOf('.')) {
+        if (lAmount.lastIndexOf(',') > lAmount.lastIndexOf('.')
+                && (lAmount.indexOf('.') >= 0 || lAmount.length() - lAmount.lastIndexOf(',') != 4)) {
             return lAmount.replace(".", "").replace(',', '.');
         }
         return lAmount.replace(",", "");
