@@ -195,6 +195,7 @@ public class Styling {
                             os.flush();
                         } catch (IOException exception) {
                             Log.i("TXD/STYLING", "Image error" + exception.getMessage());
+                            cacheFile.delete();
                             return null;
                         } finally {
                             try {
