@@ -95,7 +95,7 @@ public final class Util {
 
     public static void createFileLog(String log, String fileName)
     {
-        if(Accessor.getCurrent().logWebCalls())
+        if(!Accessor.getCurrent().logWebCalls())
             return;
         
         File file2Write;
@@ -273,7 +273,7 @@ public final class Util {
 
         if(alphaValue == 0.0)
         {
-            return hex;
+            return "00";
         }
 
         int c6 = Math.round(alphaValue * 255);
@@ -318,8 +318,9 @@ public final class Util {
         }
         try {
             input = new ObjectInputStream(new ByteArrayInputStream(data));
+            T result = (T) input.readObject();
             input.close();
-            return (T) input.readObject();
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -391,7 +392,7 @@ public final class Util {
         }
 
         int itemIndex = enumValues.indexOf(apiString);
-        return classValue.getEnumConstants()[itemIndex];
+        return itemIndex < 0 ? null : classValue.getEnumConstants()[itemIndex];
     }
 
     public static float clamp(float value, float min, float max)
