@@ -40,12 +40,20 @@ public class TipDialog extends DialogFragment implements IGeneralRating, TipView
         void onTipAdded(double pTipAmount);
     }
 
+    public TipDialog() {
+    }
+
     public TipDialog(TipListener tipListener, double tipAmount, double basketPrice) {
         tipPresenter = new TipPresenterImpl(this, tipAmount, basketPrice, tipListener);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (tipPresenter == null) {
+            // The presenter cannot be rebuilt after recreation, so close the dialog.
+            dismissAllowingStateLoss();
+            return null;
+        }
 
         super.onCreateView(inflater, container, savedInstanceState);
         View lView = inflater.inflate(R.layout.main_tip_dialog, container, false);
