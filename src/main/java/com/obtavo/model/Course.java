@@ -19,6 +19,9 @@ public class Course extends com.obtavo.model.generated.Course {
     @Deprecated
      public boolean equals(Object aOther)
     {
+        if (!(aOther instanceof Course)) {
+            return false;
+        }
         return this.getId().equals(((Course)aOther).getId());
     }
 
