@@ -148,6 +148,9 @@ public class NavDrawerListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
+                } else if (navDrawerItem.getIcon() == -1) {
+                    ImageLoader.getInstance().cancelDisplayTask(itemViewHolder.imgIcon);
+                    itemViewHolder.imgIcon.setImageDrawable(null);
                 }
 
                 ImageViewAware awareIconImage = new ImageViewAware(itemViewHolder.imgIcon);
