@@ -1,5 +1,6 @@
 package com.obtavo.txdvenues.fragments.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -89,7 +90,11 @@ public final class AboutAppFragment extends BaseFragment {
 			@Override
 			public final void onClick(View view) {
 				
-				getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+				try {
+					getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+				} catch (ActivityNotFoundException e) {
+					// no app available to open the store page
+				}
 				
 			}
 		});
