@@ -77,6 +77,13 @@ public class J19PayMyBillTest extends AppTest {
     }
 
     @Test
+    public void aTipAtTheIrishPubIsReadInEuros() {
+        final AppDriver app = J04OrderingModeTest.chooseMode("The Brazen Head", "Pay My Bill").type("Enter your table number", "3").tap("Find my bill");
+        final String text = app.tap("Leave a tip").tap("10%").tap("ADD (\u20ac2.30)").visibleText();
+        assertTrue(text, text.contains("Leave a tip\n\u20ac2.30\nOutstanding balance\n\u20ac25.30\nProceed to Payment (\u20ac25.30)"));
+    }
+
+    @Test
     public void tablesWithoutAnOpenBillAndDeclinedPaymentsLeaveTheBillOpen() throws Exception {
         final AppDriver app = tables();
         for (String table : new String[]{"2", "13"}) {

@@ -30,6 +30,14 @@ public class J25FavouritesTest extends AppTest {
     }
 
     @Test
+    public void venueAddedFromTheEmptyFavouritesIsListedOnReturn() {
+        final AppDriver app = AppDriver.launch().tap("The Crown & Anchor").tap("Later").tap("Open menu").tap("Favourites");
+        app.tap("Add Pub").tap("The Red Lion").tap("Add").back().back();
+        final String text = app.visibleText();
+        assertTrue(text, text.contains("My Favourite Pubs") && text.contains("The Red Lion") && !text.contains("No favourite pubs"));
+    }
+
+    @Test
     public void promptIsAskedOnceAndAgainOnceTheFavouriteIsDeleted() {
         AppDriver app = AppDriver.launch().tap("The Crown & Anchor").tap("Later").tap("Open menu").tap("Favourites");
         assertTrue(app.visibleText(), app.visibleText().contains("You don't have any favourite pubs yet."));
