@@ -2,6 +2,7 @@ package com.alnomex.autofill;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -64,4 +65,18 @@ public class AutofillHelper {
 					put("first_name", View.AUTOFILL_HINT_NAME);
 				}
 			});
+
+	static final class OpenAutoFillSettingsListener implements DialogInterface.OnClickListener {
+
+		final CoreActivity activity;
+
+		OpenAutoFillSettingsListener(CoreActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			AutofillHelper.openAutoFillSettings(activity);
+		}
+	}
 }
