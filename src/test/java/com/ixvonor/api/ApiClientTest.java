@@ -12,6 +12,7 @@ import com.ixvonor.api.response.ApiError;
 import com.ixvonor.api.response.ApiResponse;
 import com.ixvonor.api.response.LoginUserResponse;
 import com.obtavo.model.Accessor;
+import com.obtavo.stub.OrderingServer;
 import com.obtavo.txdvenues.AppTest;
 import com.obtavo.txdvenues.TXDApplication;
 import com.sun.net.httpserver.HttpServer;
@@ -40,7 +41,7 @@ public class ApiClientTest extends AppTest {
 
     @Test
     public void loginPostsCredentialsAndDataAndHandsBackTheUserOrTheError() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8765), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), OrderingServer.PORT), 0);
         server.createContext("/api", x -> {
             received = x.getRequestMethod() + " " + new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             final byte[] body = answer.getBytes(StandardCharsets.UTF_8);

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: the base screens hand activity results to their listeners, and fragments run work once they have their activity. */
+/** The base screens hand activity results to their listeners, and fragments run work once they have their activity. */
 public class BaseScreensTest extends AppTest {
 
     @Test
