@@ -86,7 +86,7 @@ public class APIAsyncTask extends AsyncTask<Void, Void, APIResponse> {
             out.flush();
 
             int resp = urlConnection.getResponseCode();
-            if (resp != 200)
+            if (resp != HttpURLConnection.HTTP_OK)
             {
                 // Non 200 response
                 return new APIResponse(new APIError(resp, "HTTP Error"), null);

@@ -347,7 +347,7 @@ public abstract class iOrderClient<T> {
                 try {
                     connection = Http.post(mContext, mContext.getString(R.string.settings_api_url), Collections.<String, Object>singletonMap("request", body));
                     final int status = connection.getResponseCode();
-                    if (status != 200) {
+                    if (status != HttpURLConnection.HTTP_OK) {
                         error = new ApiError(status, APIErrorHandler.UF_UNKNOWN_ERROR_TITLE, String.format(APIErrorHandler.UF_DEFAULT_ERROR_MESSAGE, APIErrorHandler.DEFAULT_OBJECT_NAME));
                     } else {
                         final V raw = request.interpret(Http.read(connection));

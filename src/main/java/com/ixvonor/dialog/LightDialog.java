@@ -201,7 +201,7 @@ public class LightDialog extends CoreDialogFragment
 				dialog.getWindow().getAttributes().windowAnimations = DEFAULT_DIALOG_ANIMATION_STYLE;
 
 			// Now - just create a small shadow behind the dialog to distinguish itself on the layer
-			if (Build.VERSION.SDK_INT >= 22)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
 				dialog.getWindow().setElevation(DEFAULT_DIALOG_ELEVATION);
 		}
 		return dialog;

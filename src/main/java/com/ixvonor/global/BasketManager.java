@@ -105,8 +105,7 @@ public final class BasketManager
 			final Basket basket = getBasket(daoSession, salesAreaId, orderMode);
 			final Long basketId = basket.getId();
 			// get data
-			final List<Basketable> objectList = getBasketResponseMap().get(basketId);
-			return (objectList);
+			return getBasketResponseMap().get(basketId);
 	}
 	public void setCurrentBasketResponseItems(final DaoSession daoSession, long salesAreaId,
 			Basket.EOrderingMode orderMode, List<Basketable> basketReponses)
@@ -169,10 +168,10 @@ public final class BasketManager
 					basketItem.setDisplayRecord(null);
 					basketItem.refresh();
 
-					DisplayRecord mtdd = basketItem.getDisplayRecord();
-					if (mtdd != null)
+					DisplayRecord displayRecord = basketItem.getDisplayRecord();
+					if (displayRecord != null)
 					{
-						AztecProduct aztecProduct = mtdd.getAztecProduct();
+						AztecProduct aztecProduct = displayRecord.getAztecProduct();
 						if (aztecProduct != null)
 						{
 							aztecProduct.refresh();

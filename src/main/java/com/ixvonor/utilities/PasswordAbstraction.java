@@ -111,13 +111,13 @@ public final class PasswordAbstraction {
                             lFingerPrintDialog,
                             new HashMap<Integer, Pair<String, DialogInterface.OnClickListener>>() {
                                 {
-                                    put(-2, new Pair<>("Cancel", new DialogInterface.OnClickListener() {
+                                    put(DialogInterface.BUTTON_NEGATIVE, new Pair<>("Cancel", new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialog, int which) {
                                             onAuthenticateWithLock(lAuthenticationMethods, pRequestTitle, pRequestReason, pAuthenticationListener);
                                         }
                                     }));
-                                    put(-503, new Pair<>("Dismiss", new DialogInterface.OnClickListener() {
+                                    put(RootDialogHandler.BUTTON_DISMISS, new Pair<>("Dismiss", new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialog, int which) {
                                             Reprint.cancelAuthentication();

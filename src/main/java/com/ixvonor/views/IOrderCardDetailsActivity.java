@@ -860,7 +860,7 @@ public class IOrderCardDetailsActivity extends BaseActivity
             SpannableString span = new SpannableString(priceString);
             drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_lock_black_18dp);
 
-            drawable.setColorFilter(Color.argb(0xff, 0xff, 0xff, 0xff), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
             int lPadding = StyleHelper.getInstance().dp2px(0f);
             lWidth = StyleHelper.getInstance().dp2px(18f);

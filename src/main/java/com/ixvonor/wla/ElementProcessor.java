@@ -230,8 +230,7 @@ public abstract class ElementProcessor<T extends View>
         {
             onClearValidation(pParent, isSupportsBorder());
         }
-        final ValidationObject aValidationObject = new ValidationObject(lAPIName, lTemplateView, lListValidator);
-        return aValidationObject;
+        return new ValidationObject(lAPIName, lTemplateView, lListValidator);
     }
 
     private static final boolean isRequiredField(final JSONObject pJSONObject) throws JSONException
@@ -853,8 +852,7 @@ public abstract class ElementProcessor<T extends View>
                                         public void onCameraPermissionsGranted(Context aUIContext)
                                         {
                                             super.onCameraPermissionsGranted(aUIContext);
-                                            final CoreActivity lActivity = pCoreActivity;
-                                            getScanResult(lActivity);
+                                            getScanResult(pCoreActivity);
                                         }
 
                                         @Override
@@ -869,7 +867,7 @@ public abstract class ElementProcessor<T extends View>
                                             try
                                             {
                                                 // ZXing's scan request code
-                                                final Integer lCodeRequest = 49374;
+                                                final Integer lCodeRequest = IntentIntegrator.REQUEST_CODE;
                                                 // here we manually say that we will handle the result ourselves instead of letting ZXing do that...
                                                 pCoreActivity.onAnticipateResult(
                                                         lCodeRequest,
@@ -1847,7 +1845,7 @@ public abstract class ElementProcessor<T extends View>
                                     {
                                         {
                                             this.put(
-                                                    -503,
+                                                    RootDialogHandler.BUTTON_DISMISS,
                                                     new Pair<String, DialogInterface.OnClickListener>(
                                                             "~",
                                                             new DialogInterface.OnClickListener()
@@ -1891,9 +1889,9 @@ public abstract class ElementProcessor<T extends View>
                                                 lMaxDate.set(Calendar.MILLISECOND, 0);
                                                 Date mDate = lMaxDate.getTime();
 
-                                                long lDaysDiff = pDate.getTime() - mDate.getTime();
+                                                long lMillisDiff = pDate.getTime() - mDate.getTime();
 
-                                                if(pDate.before(mDate) && lDaysDiff < 0)
+                                                if(pDate.before(mDate) && lMillisDiff < 0)
                                                 {
                                                     //reset the wdp as well
                                                     lWheelDatePicker.setYearAndMonth(lMaxDate.get(Calendar.YEAR), lMaxDate.get(Calendar.MONTH) + 1); // Zero-based.

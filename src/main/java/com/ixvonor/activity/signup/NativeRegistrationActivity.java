@@ -347,8 +347,8 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
 
                     getTXDApplication().getIOrderClient().onLoginUser(lFacebookUser, new LoginUserCallback(NativeRegistrationActivity.this, true) {
                         @Override
-                        public final void onRequestResult(iOrderClient pIOrderClient, ApiResponse pApiResponse, LoginUserResponse pJSONObject) {
-                            super.onRequestResult(pIOrderClient, pApiResponse, pJSONObject);
+                        public final void onRequestResult(iOrderClient pIOrderClient, ApiResponse pApiResponse, LoginUserResponse pLoginUserResponse) {
+                            super.onRequestResult(pIOrderClient, pApiResponse, pLoginUserResponse);
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -934,8 +934,7 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
         } else {
             if (Accessor.getCurrent().isNetworkAvailable()) {
                 final ProgressDialog lProgressDialog = new ProgressDialog(this);
-                final String lTitle = (pIsUpdateUser ? "Updating..." : "Registering...");
-                lProgressDialog.setTitle(lTitle);
+                lProgressDialog.setTitle(pIsUpdateUser ? "Updating..." : "Registering...");
                 StyleHelper.getInstance().setStyledProgressDialog(this, lProgressDialog);
 
                 final Map<String, Object> lUserCredentials = new HashMap<>();
@@ -961,8 +960,8 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
                             try {
                                 getTXDApplication().getIOrderClient().onUpdateUser(lUserCredentials, new LoginUserCallback(NativeRegistrationActivity.this, false) {
                                     @Override
-                                    public final void onRequestResult(iOrderClient pIOrderClient, ApiResponse t, final LoginUserResponse pJSONObject) {
-                                        super.onRequestResult(pIOrderClient, t, pJSONObject);
+                                    public final void onRequestResult(iOrderClient pIOrderClient, ApiResponse t, final LoginUserResponse pLoginUserResponse) {
+                                        super.onRequestResult(pIOrderClient, t, pLoginUserResponse);
 
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -984,7 +983,7 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
                                                                 }
                                                             }));
 
-                                                            put(-503, new Pair<String, DialogInterface.OnClickListener>("~", new DialogInterface.OnClickListener() {
+                                                            put(RootDialogHandler.BUTTON_DISMISS, new Pair<String, DialogInterface.OnClickListener>("~", new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public final void onClick(DialogInterface dialog, int which) {
                                                                     onReturnUser();
@@ -1073,8 +1072,8 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
                         Log.d("TXD/API", "about to register with facebook id " + getFacebookUserId());
                         getTXDApplication().getIOrderClient().onRegisterUser(lUserCredentials,getFacebookUserId(), new LoginUserCallback(this, true) {
                             @Override
-                            public void onRequestResult(iOrderClient pIOrderClient, ApiResponse t, final LoginUserResponse pJSONObject) {
-                                super.onRequestResult(pIOrderClient, t, pJSONObject);
+                            public void onRequestResult(iOrderClient pIOrderClient, ApiResponse t, final LoginUserResponse pLoginUserResponse) {
+                                super.onRequestResult(pIOrderClient, t, pLoginUserResponse);
 
                                 Log.d("TXD/API", "Registration succeeded.");
 
@@ -1101,7 +1100,7 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
                                                         }
                                                     }));
 
-                                                    put(-503, new Pair<String, DialogInterface.OnClickListener>("", new DialogInterface.OnClickListener() {
+                                                    put(RootDialogHandler.BUTTON_DISMISS, new Pair<String, DialogInterface.OnClickListener>("", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public final void onClick(DialogInterface dialog, int which) {
                                                             if (redirectToLoyaltyVerification){
@@ -1215,8 +1214,8 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
             }
         }
         for (int j = 0; j < lToDelete.size(); j++) {
-            boolean lIsListed = !(!ElementProcessor.onValidate(this, lToDelete.get(j).getView(), lToDelete.get(j).getiValidationList(),true,true));
-            if(!lIsListed && lSmoothOffset > j) {
+            final boolean lIsValid = ElementProcessor.onValidate(this, lToDelete.get(j).getView(), lToDelete.get(j).getiValidationList(),true,true);
+            if(!lIsValid && lSmoothOffset > j) {
                 lSmoothOffset = j;
                 lHasInvalid = true;
             }
@@ -1378,15 +1377,15 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
 
         final ValidationObject lValidationObject = pElementProcessor.onCreateView(pCoreActivity,lReference, pApiAttributes, pHistoricalAttributes, pJSONObject, lLabel, pIsLimited);
 
-        final boolean lReordered = (Accessor.getCurrent().getPreferences().getLoyaltyCode() != null && Accessor.getCurrent().getPreferences().getLoyaltyCode().length() > 0);
+        final boolean lHasLoyaltyCode = (Accessor.getCurrent().getPreferences().getLoyaltyCode() != null && Accessor.getCurrent().getPreferences().getLoyaltyCode().length() > 0);
         /** Disabled fields, and the loyalty card field when a card is already stored, cannot be edited. */
-        final boolean lIsReplaceDependency = (ElementProcessor.isDisabledField(pJSONObject) || (lKey.equals(API_FIELD_LOYALTY) && lReordered));
+        final boolean lIsDisabled = (ElementProcessor.isDisabledField(pJSONObject) || (lKey.equals(API_FIELD_LOYALTY) && lHasLoyaltyCode));
 
         lValidationObject.getView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         ((FrameLayout) lReference.findViewById(R.id.fl_generic_parent)).addView(lValidationObject.getView());
 
-        if (lIsReplaceDependency) {
+        if (lIsDisabled) {
             pElementProcessor.onDisableView(lValidationObject.getView());
         }
         return new ValidationObject(lKey, lReference, lValidationObject.getiValidationList());
@@ -1543,10 +1542,10 @@ public class NativeRegistrationActivity extends BaseActivity implements Facebook
     private static String LOYALTY_SUCCESS_MSG = "Your card was successfully verified";
 
     private void verifyLoyaltyCard(Map<String, Object> details) {
-        boolean onLoyaltyCardSupplied = Accessor.getCurrent().getPreferences().getLoyaltyCode() == null || Accessor.getCurrent().getPreferences().getLoyaltyCode().length() == 0;
+        boolean lIsAddingNewCard = Accessor.getCurrent().getPreferences().getLoyaltyCode() == null || Accessor.getCurrent().getPreferences().getLoyaltyCode().length() == 0;
 
         VerifyLoyaltyCardInteractor pVerifyLoyaltyCardInteractor = new VerifyLoyaltyCardInteractorImpl();
-        pVerifyLoyaltyCardInteractor.verifyLoyalty(onLoyaltyCardSupplied, this, details, new VerifyLoyaltyCardInteractor.Callback() {
+        pVerifyLoyaltyCardInteractor.verifyLoyalty(lIsAddingNewCard, this, details, new VerifyLoyaltyCardInteractor.Callback() {
             @Override
             public void onSuccess(String pMessage) {
                 Log.d("TXD/API8", "success veifry");

@@ -399,7 +399,7 @@ public class NativeSignInActivity extends BaseActivity implements FacebookCallba
                                                                                                         
                                                                                                     }
                                                                                                 }));
-                                                                                                put(-503, new Pair<String, DialogInterface.OnClickListener>("~~~~~~", new DialogInterface.OnClickListener() {
+                                                                                                put(RootDialogHandler.BUTTON_DISMISS, new Pair<String, DialogInterface.OnClickListener>("~~~~~~", new DialogInterface.OnClickListener() {
                                                                                                     @Override
                                                                                                     public void onClick(DialogInterface pDialogInterface, int pEnum) {
                                                                                                         onCallToAction();
@@ -428,7 +428,7 @@ public class NativeSignInActivity extends BaseActivity implements FacebookCallba
                                                                                                         
                                                                                                     }
                                                                                                 }));
-                                                                                                put(-503, new Pair<String, DialogInterface.OnClickListener>("~~~~~~", new DialogInterface.OnClickListener() {
+                                                                                                put(RootDialogHandler.BUTTON_DISMISS, new Pair<String, DialogInterface.OnClickListener>("~~~~~~", new DialogInterface.OnClickListener() {
                                                                                                     @Override
                                                                                                     public void onClick(DialogInterface pDialogInterface, int pEnum) {
                                                                                                         onCallToAction();
@@ -621,7 +621,7 @@ public class NativeSignInActivity extends BaseActivity implements FacebookCallba
         /* Connect onActivityResult from current activity to onActivityResult of CallbackManager instance (facebook example). */
         getCallbackManager().onActivityResult(pRequesCode, pResultCode, pIntent);
         /* If requestcode is registration and resultcode isn't 1. */
-        if(pRequesCode == CODE_REQUEST_REGISTRATION && pResultCode != 1) {
+        if(pRequesCode == CODE_REQUEST_REGISTRATION && pResultCode != NativeRegistrationActivity.CODE_RESULT_INCOMPLETE_SIGN_IN) {
             Log.d("TXD/API", "got request return");
         }
     }
@@ -739,13 +739,13 @@ public class NativeSignInActivity extends BaseActivity implements FacebookCallba
         StyleHelper.getInstance().styleAlert(lAlertDialogBuilder);
         RootDialogHandler.getSingleton().show(NativeSignInActivity.this, lAlertDialogBuilder, new HashMap<Integer, Pair<String, DialogInterface.OnClickListener>>() {
             {
-                put(-1, new Pair<String, DialogInterface.OnClickListener>("Continue", new DialogInterface.OnClickListener() {
+                put(DialogInterface.BUTTON_POSITIVE, new Pair<String, DialogInterface.OnClickListener>("Continue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface pDialogInterface, int pInt) {
 
                     }
                 }));
-                put(-503, new Pair<String, DialogInterface.OnClickListener>("Continue", new DialogInterface.OnClickListener() {
+                put(RootDialogHandler.BUTTON_DISMISS, new Pair<String, DialogInterface.OnClickListener>("Continue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface pDialogInterface, int pInt) {
                         if(redirectToLoyaltyCard) {

@@ -102,8 +102,7 @@ public class CheckBasketRequest extends ApiRequest.Obj<CheckBasketResponse, iOrd
 				put("salesAreaId", pBasket.getSalesAreaId());
 				put("siteId", pVenueId);
 				put("venueId", pVenueId);
-				String s = Accessor.getCurrent().getPreferences().getLoyaltyCode();
-				put("userLoyaltyCard", s);
+				put("userLoyaltyCard", Accessor.getCurrent().getPreferences().getLoyaltyCode());
 				put("serviceId", new Long(pBasket.getOrderType()));
 
 				if (pBasket.getOrderType() == Basket.EOrderingMode.CLICK_AND_COLLECT.getId()) {
@@ -126,7 +125,7 @@ public class CheckBasketRequest extends ApiRequest.Obj<CheckBasketResponse, iOrd
 	
 	@Override
 	public ApiError getError(JSONObject pJsonObject) throws JSONException {
-		return pJsonObject.getString("response").equalsIgnoreCase("OK") ? null : APIErrorHandler.formatApiError(APIErrorHandler.API_ERROR_MAP.get(Integer.valueOf(3840)), "This screen");
+		return pJsonObject.getString("response").equalsIgnoreCase("OK") ? null : APIErrorHandler.formatApiError(APIErrorHandler.API_ERROR_MAP.get(Integer.valueOf(APIErrorHandler.API_ERROR_ENCODING_JSON)), "This screen");
 	}
 	
 	@Override

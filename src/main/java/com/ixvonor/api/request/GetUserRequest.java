@@ -30,9 +30,9 @@ public final class GetUserRequest extends ApiRequest.Obj<LoginUserResponse, iOrd
     return GetUserRequest.createLoginResponse(json, false);
   }
 
-  public static final LoginUserResponse createLoginResponse(final JSONObject pJSON, final boolean pIsDijit) throws JSONException {
+  public static final LoginUserResponse createLoginResponse(final JSONObject pJSON, final boolean pUserDidRegister) throws JSONException {
     JSONObject jUser = pJSON.optJSONObject("user");
-    return new LoginUserResponse(pJSON.optString("X-Auth-UserToken", null), jUser.getString("email"), jUser, pIsDijit);
+    return new LoginUserResponse(pJSON.optString("X-Auth-UserToken", null), jUser.getString("email"), jUser, pUserDidRegister);
   }
 
 }

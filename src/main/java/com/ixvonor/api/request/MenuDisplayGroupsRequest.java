@@ -854,7 +854,7 @@ public final class MenuDisplayGroupsRequest extends ApiRequest.Obj<MenuDisplayGr
 	}
 	
 	public AztecPortion onCreateAztecPortion(JSONObject portion, long pProductId,
-			String productUId, List<PortionChoiceGroupDisplay> jsonDefaults,
+			String productUId, List<PortionChoiceGroupDisplay> pPortionChoiceGroupDisplays,
 			Map<AztecChoiceGroup, List<ChoiceGroupDisplayRecord>> choiceGroupDisp) throws JSONException {
 		
 		// Pull the portion id
@@ -889,7 +889,7 @@ public final class MenuDisplayGroupsRequest extends ApiRequest.Obj<MenuDisplayGr
 			if (res != null) {
 				iOption++;
 
-				jsonDefaults.add(res);
+				pPortionChoiceGroupDisplays.add(res);
 			} else {
 				// The PCGD is invalid; stop here.
 				break;
@@ -995,18 +995,18 @@ public final class MenuDisplayGroupsRequest extends ApiRequest.Obj<MenuDisplayGr
 
 
 
-	public MenuDisplayGroup getMenuDisplayGroup(List<AztecProduct> pBadProducts,int pCanOrder,int pCanPlaceOrder,JSONObject jsonDisplayGroup, long menuId, long pIdVenue, List<MenuDisplayGroupItem> menuDisplayItems) throws JSONException
+	public MenuDisplayGroup getMenuDisplayGroup(List<AztecProduct> pBadProducts,int pCanOrder,int pCanPlaceOrder,JSONObject jsonDisplayGroup, long menuId, long pSalesAreaId, List<MenuDisplayGroupItem> menuDisplayItems) throws JSONException
 	{
 		// The group id
 		long groupId = jsonDisplayGroup.getLong("groupId");
 		
-		String menuUid = String.format("%s/%s", pIdVenue, groupId);
+		String displayGroupUid = String.format("%s/%s", pSalesAreaId, groupId);
 		
 		MenuDisplayGroup displayGroup = new MenuDisplayGroup();
 		
-		displayGroup.setId(menuUid);
+		displayGroup.setId(displayGroupUid);
 		displayGroup.setDisplayGroupId(groupId);
-		displayGroup.setMenuUid(String.format("%s/%s", pIdVenue, menuId));
+		displayGroup.setMenuUid(String.format("%s/%s", pSalesAreaId, menuId));
 		displayGroup.setName(jsonDisplayGroup.getString("groupName"));
 		displayGroup.setSortOrder(jsonDisplayGroup.optInt("sortOrder", 0));
 		
@@ -1037,10 +1037,10 @@ public final class MenuDisplayGroupsRequest extends ApiRequest.Obj<MenuDisplayGr
 		// The upsell group id
 		long id = jsonUpsellGroup.getLong("id");
 
-		String menuUid = String.format("%s/%s", salesAreaId, id);
+		String upsellGroupUid = String.format("%s/%s", salesAreaId, id);
 
 		UpsellGroup upsellGroup = new UpsellGroup();
-		upsellGroup.setId(menuUid);
+		upsellGroup.setId(upsellGroupUid);
 		upsellGroup.setLabel(jsonUpsellGroup.getString("label"));
 
 		JSONArray jsonItems = jsonUpsellGroup.getJSONArray("items");

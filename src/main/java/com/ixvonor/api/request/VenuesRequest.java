@@ -313,8 +313,7 @@ public class VenuesRequest extends ApiRequest.Obj<VenuesResponse, iOrderClient<?
 	}
 
 	public static final int parseDistanceTolerance(final JSONObject location, final String toleranceKey) {
-		int distanceTolerance = location.optInt(toleranceKey, DEFAULT_DISTANCE_TOLERANCE_METERS);
-		return distanceTolerance;
+		return location.optInt(toleranceKey, DEFAULT_DISTANCE_TOLERANCE_METERS);
 	}
 
 	public static final String getTown(final JSONObject address) throws JSONException {

@@ -7,15 +7,15 @@ public final class BrainTreePaymentResponse {
     private String mWaitTime;
     private boolean success;
 
-    public BrainTreePaymentResponse(String nonce, String deviceData, String amount) {
-        mAccountNumber = nonce;
-        mUniqueReference = deviceData;
-        mWaitTime = amount;
+    public BrainTreePaymentResponse(String accountNumber, String uniqueReference, String waitTime) {
+        mAccountNumber = accountNumber;
+        mUniqueReference = uniqueReference;
+        mWaitTime = waitTime;
     }
 
-    public BrainTreePaymentResponse(boolean success, String nonce) {
+    public BrainTreePaymentResponse(boolean success, String accountNumber) {
         this.success = success;
-        this.mAccountNumber = nonce;
+        this.mAccountNumber = accountNumber;
     }
 
     public final String getAccountNumber() {

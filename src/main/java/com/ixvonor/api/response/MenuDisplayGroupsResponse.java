@@ -55,7 +55,7 @@ public final class MenuDisplayGroupsResponse {
                                      final List<AztecDivision> aztecDivisions,
                                      final List<AztecProduct> addProductsToAdd,
                                      final List<DisplayRecord> displayRecordsToAdd,
-                                     final List<String> displayRecordIdsToDelete,
+                                     final List<String> displayRecordUidsAdded,
                                      final List<AztecPortion> portionsToAdd,
                                      final List<PortionChoiceGroupDisplay> portionChoiceGroupDisplaysToAdd,
                                      final List<AztecChoice> aztecChoicesToAdd,
@@ -78,7 +78,7 @@ public final class MenuDisplayGroupsResponse {
         mAztecDivisions = aztecDivisions;
         addProductList = addProductsToAdd;
         displayRecords = displayRecordsToAdd;
-        displayRecordsAdded = displayRecordIdsToDelete;
+        displayRecordsAdded = displayRecordUidsAdded;
         this.portionsToAdd = portionsToAdd;
         this.portionChoiceGroupDisplays = portionChoiceGroupDisplaysToAdd;
         this.choicesToAdd = aztecChoicesToAdd;

@@ -139,10 +139,10 @@ public final class SettingsFragment
                                             "Please authenticate to continue.",
                                             new PasswordAbstraction.IAuthenticationListener() {
                                                 @Override
-                                                public final void onAuthenticationResult(final List<String> pSKEs,
+                                                public final void onAuthenticationResult(final List<String> pAuthenticationMethods,
                                                                                          final boolean pSuccess) {
                                                     synchronized (lAtomicBoolean) {
-                                                        if (pSuccess && !pSKEs.isEmpty()) {
+                                                        if (pSuccess && !pAuthenticationMethods.isEmpty()) {
                                                             Accessor.getCurrent().getDaoSession().runInTx(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -307,7 +307,7 @@ public final class SettingsFragment
 
         // Render settings list.
         final RecyclerView lRecyclerView = (RecyclerView) lView.findViewById(R.id.rv_settings);
-        lRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, 0));
+        lRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 0));
         lRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         lRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mHeterogeneousAdapter.notifyDataSetChanged();

@@ -241,7 +241,7 @@ public class VaultFragment extends BaseFragment {
                                 if (getProgressDialog() != null) {
                                     getProgressDialog().hide();
                                 }
-                                if (getAddCardsButton() != null && getDaoVaultedCards().size() < 5) {
+                                if (getAddCardsButton() != null && getDaoVaultedCards().size() < IOrderCardDetailsActivity.VAULTED_CARDS_COUNT_LIMIT) {
                                     getAddCardsButton().setEnabled(true);
                                 }
                             }
@@ -345,7 +345,7 @@ public class VaultFragment extends BaseFragment {
                         }
                     });
 
-                    getAddCardsButton().setEnabled(getDaoVaultedCards().size() < 5);
+                    getAddCardsButton().setEnabled(getDaoVaultedCards().size() < IOrderCardDetailsActivity.VAULTED_CARDS_COUNT_LIMIT);
 
                     for (int i = 0; i < getDaoVaultedCards().size(); i++) {
                         final DaoVaultedCard lDaoVaultedCard = getDaoVaultedCards().get(i);
@@ -381,7 +381,7 @@ public class VaultFragment extends BaseFragment {
                                 ((TextView) lView.findViewById(R.id.tv_obfuscated_card)).setTextSize(20);
                                 lFrameLayout.addView(lView);
                                 viewHolder.itemView.findViewById(R.id.btn_edit).setVisibility(View.GONE);
-                                final Runnable lImageButton = new Runnable() {
+                                final Runnable lRemoveCardAction = new Runnable() {
                                     @Override
                                     public final void run() {
                                         try {
@@ -440,12 +440,12 @@ public class VaultFragment extends BaseFragment {
                                     lCheckbox.setVisibility(View.GONE);
                                 }
                                 try {
-                                    getDeleteActions().put(lDaoVaultedCard.getToken(), lImageButton);
+                                    getDeleteActions().put(lDaoVaultedCard.getToken(), lRemoveCardAction);
                                 } catch (Exception e) {
                                     Log.wtf("TXD/API", "Seek an alternative solution for applying a tint to the ImageButton in the VaultActivity.");
                                     e.printStackTrace();
                                 }
-                                ((ImageButton)viewHolder.itemView.findViewById(R.id.btn_delete)).setColorFilter(Color.argb(255, 255, 255, 255));
+                                ((ImageButton)viewHolder.itemView.findViewById(R.id.btn_delete)).setColorFilter(Color.WHITE);
                                 viewHolder.itemView.findViewById(R.id.btn_delete)
                                         .setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -562,11 +562,11 @@ public class VaultFragment extends BaseFragment {
             getDeleteMenuItem(pMenu).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public final boolean onMenuItemClick(MenuItem pMenuItem) {
-                    final List<String> lDaoVaultedCards = getPendingDeletes();
+                    final List<String> lPendingDeleteTokens = getPendingDeletes();
                     AlertDialog lAlertDialog = new BasketActivity().onShowCountableDelete(
                             getBaseActivity(),
                             TEXT_ENTITY_TYPE_PAYMENT_METHOD,
-                            lDaoVaultedCards.size(),
+                            lPendingDeleteTokens.size(),
                             new Runnable() {
                                 @Override
                                 public final void run() {
@@ -581,7 +581,7 @@ public class VaultFragment extends BaseFragment {
                                 @Override
                                 public final void run() {
                                     onDelete(
-                                            lDaoVaultedCards
+                                            lPendingDeleteTokens
                                     );
                                 }
                             }

@@ -414,16 +414,16 @@ public final class TimeslotsFragment extends BaseFragment {
 												
 												lAnimatedGroup[0] = lKey;
 												
-												final Boolean lIsCollapsed = 
+												final Boolean lIsExpanded = 
 														! getAccordianState().get(lKey);
 												
 												getAccordianState().put(
 														lKey, 
-														lIsCollapsed);
+														lIsExpanded);
 												
 												animateGroup(
 														lImageView, 
-														lIsCollapsed, 
+														lIsExpanded, 
 														DURATION_GROUP_ANIMATE_MILLIS, 
 														lChildren, 
 														lCellHeight[0],
@@ -570,9 +570,7 @@ public final class TimeslotsFragment extends BaseFragment {
 			}
 			
 			// Try and go to the currently selected timeslot.
-			final List<TimeslotsRequest.Timeslot> lSortedTimeslots = lTimeslots;
-
-			int lPos = getSelectedTimeSlotIndex(lSortedTimeslots);
+			int lPos = getSelectedTimeSlotIndex(lTimeslots);
 			if(lPos != -1) {
 				mRecylerView.scrollToPosition(lPos);
 			}
@@ -691,12 +689,12 @@ public final class TimeslotsFragment extends BaseFragment {
 									});
 								}
 								
-								@Override public void onRequestFailed(final JSONObject pApiError, final ApiError pException) {
-									super.onRequestFailed(pApiError, pException);
+								@Override public void onRequestFailed(final JSONObject pRequest, final ApiError pApiError) {
+									super.onRequestFailed(pRequest, pApiError);
 									
 									mIsTimeslotSelected = false;
 									
-									final ApiError lApiError = pException;
+									final ApiError lApiError = pApiError;
 									
 									getActivityBuffer().safely(
 											new ActivityBuffer.IRunnable() {
@@ -861,13 +859,13 @@ public final class TimeslotsFragment extends BaseFragment {
 	
 	private final void animateGroup(
 			final ImageView pChevron, 
-			final boolean pIsCollapsed,
+			final boolean pIsExpanding,
 			final int pAnimateDurationMillis, 
 			final List<View> pChildren, 
 			final float pCellHeight, 
 			final AnimatorListenerAdapter pAnimatorListenerAdapter) {
 		
-		if(pIsCollapsed) {
+		if(pIsExpanding) {
 			rotate(pChevron, 0, 90, pAnimateDurationMillis, pAnimatorListenerAdapter);
 			
 			resize(
@@ -997,10 +995,10 @@ public final class TimeslotsFragment extends BaseFragment {
 											});				
 										}
 										
-										@Override public void onRequestFailed(final JSONObject pApiError, final ApiError pException) {
+										@Override public void onRequestFailed(final JSONObject pRequest, final ApiError pApiError) {
 											Log.e("TXD/API", "Failed to retrieve Timeslots for venue " + Long.toString(lVenueId) + ".");
 											
-											final ApiError lApiError = pException;
+											final ApiError lApiError = pApiError;
 											
 											getActivityBuffer().safely(
 													new ActivityBuffer.IRunnable() {

@@ -43,7 +43,7 @@ public class FavouritesRunnable extends DaoLapse.Runnable
 	private final Venue mVenue;
 
     @Override
-    public final void onAccepted(boolean amensty)
+    public final void onAccepted(boolean pFirstTimeExecution)
     {
 
 	    TXDAlertDialogBuilder dialogBuilder = new TXDAlertDialogBuilder(getCoreActivity());

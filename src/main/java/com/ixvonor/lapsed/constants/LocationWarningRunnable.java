@@ -38,7 +38,7 @@ public class LocationWarningRunnable extends DaoLapse.Runnable
 	private final CoreActivity mActivity;
 
     @Override
-    public final void onAccepted(boolean pagateAmnesty)
+    public final void onAccepted(boolean pFirstTimeExecution)
     {
 	    if (isOverrideLapse())
 	    {
@@ -206,7 +206,7 @@ public class LocationWarningRunnable extends DaoLapse.Runnable
                     }
                 })
                 );
-                put(-503, new Pair<String, DialogInterface.OnClickListener>
+                put(RootDialogHandler.BUTTON_DISMISS, new Pair<String, DialogInterface.OnClickListener>
                         (null, new DialogInterface.OnClickListener()
                 {
                     @Override

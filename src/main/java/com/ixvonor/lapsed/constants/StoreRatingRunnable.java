@@ -17,7 +17,7 @@ public final class StoreRatingRunnable extends DaoLapse.Runnable
 	private final CoreActivity mCoreActivity;
 
     @Override
-    public final void onAccepted(boolean pagateAmnesty)
+    public final void onAccepted(boolean pFirstTimeExecution)
     {
         RatingHelper.openRatingDialog(getCoreActivity());
     }

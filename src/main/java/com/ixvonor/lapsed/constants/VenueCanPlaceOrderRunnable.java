@@ -51,7 +51,7 @@ public abstract class VenueCanPlaceOrderRunnable extends DaoLapse.Runnable {
     // CALLBACKS
 
     @Override
-    public void onAccepted(boolean finished) {
+    public void onAccepted(boolean pFirstTimeExecution) {
 
         final TXDAlertDialogBuilder builder = new TXDAlertDialogBuilder(getActivity());
         builder.setTitle(StyleHelper.getInstance().getVenueCanPlaceOrderDisabledTitle());
@@ -61,11 +61,11 @@ public abstract class VenueCanPlaceOrderRunnable extends DaoLapse.Runnable {
 
         RootDialogHandler.getSingleton().show((CoreActivity) getActivity(), builder, new HashMap<Integer, Pair<String, DialogInterface.OnClickListener>>() {{
             //noinspection ConstantConditions
-            put(-1, getPositive());
+            put(DialogInterface.BUTTON_POSITIVE, getPositive());
 
             Pair<String, DialogInterface.OnClickListener> negative = getNegative();
             if (negative != null) {
-                put(-2, negative);
+                put(DialogInterface.BUTTON_NEGATIVE, negative);
             }
         }});
 

@@ -81,9 +81,9 @@ public class LoyaltyBalancePresenterImpl implements LoyaltyBalancePresenter, Use
         mLoyaltyBalanceView.setLoyaltyRewardsList(pLoyaltyRewards);
 
         if (pLoyaltyRewards.isEmpty()) {
-            String colFourButtonTitle2 = mLoyaltyBalanceInteractor.getEmptyLoyaltyRewardsTitle();
-            String colFourButtonTitle1 = mLoyaltyBalanceInteractor.getEmptyLoyaltyRewardsSubtitle();
-            mLoyaltyBalanceView.onShowEmptyView(colFourButtonTitle2, colFourButtonTitle1, true, false, true);
+            String emptyTitle = mLoyaltyBalanceInteractor.getEmptyLoyaltyRewardsTitle();
+            String emptySubtitle = mLoyaltyBalanceInteractor.getEmptyLoyaltyRewardsSubtitle();
+            mLoyaltyBalanceView.onShowEmptyView(emptyTitle, emptySubtitle, true, false, true);
         } else {
             mLoyaltyBalanceView.onHideEmptyView();
         }
@@ -122,8 +122,8 @@ public class LoyaltyBalancePresenterImpl implements LoyaltyBalancePresenter, Use
     }
 
     private void onShowEmptyView() {
-        String colFourButtonTitle2 = mLoyaltyBalanceInteractor.getEmptyLoyaltyRewardsText();
-        mLoyaltyBalanceView.onShowEmptyView("Network Error", colFourButtonTitle2, true, true, false);
+        String emptySubtitle = mLoyaltyBalanceInteractor.getEmptyLoyaltyRewardsText();
+        mLoyaltyBalanceView.onShowEmptyView("Network Error", emptySubtitle, true, true, false);
     }
 
     @Override
