@@ -96,8 +96,8 @@ public class PortionChoiceSelectionNewActivity extends BaseActivity implements P
     }
 
     @Override
-    public void updateTitle(String AztecProduct, String basketItemName) {
-        setBarTitle(AztecProduct, basketItemName);
+    public void updateTitle(String title, String subtitle) {
+        setBarTitle(title, subtitle);
     }
 
 
@@ -268,7 +268,7 @@ public class PortionChoiceSelectionNewActivity extends BaseActivity implements P
     }
 
     @Override
-    public void showUnavailableDialog(boolean addToBasketWithOmitClicked, String productName) {
+    public void showUnavailableDialog(boolean isOutOfStock, String productName) {
         SlidingMenuActivity.showProductUnavailability(this, productName, null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -279,7 +279,7 @@ public class PortionChoiceSelectionNewActivity extends BaseActivity implements P
             public void onCancel(DialogInterface dialog) {
                 //nothing happens here
             }
-        }, addToBasketWithOmitClicked, false);
+        }, isOutOfStock, false);
 
     }
 

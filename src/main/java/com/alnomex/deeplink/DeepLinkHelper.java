@@ -45,11 +45,11 @@ public class DeepLinkHelper {
         Log.d("TXD/API", "invalidate deep link " + deepLink);
     }
 
-    private static boolean isValidateDeepLink(final Uri deepLink, String dynamicSourceHost, DeepLinkSupportedType supportedType) {
+    private static boolean isValidateDeepLink(final Uri deepLink, String scheme, DeepLinkSupportedType supportedType) {
         if (deepLink!=null) {
 
             boolean isValidate = false;
-            if (deepLink.getScheme()!=null && deepLink.getScheme().equalsIgnoreCase(dynamicSourceHost)) {
+            if (deepLink.getScheme()!=null && deepLink.getScheme().equalsIgnoreCase(scheme)) {
                 if (deepLink.getHost()!=null && deepLink.getHost().equalsIgnoreCase(supportedType.getUriHost())) {
                     if (deepLink.getPath().replace("/","").equalsIgnoreCase(supportedType.getUriMethod())) {
                         isValidate = true;

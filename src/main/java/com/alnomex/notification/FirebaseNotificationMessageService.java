@@ -18,7 +18,7 @@ public class FirebaseNotificationMessageService extends FirebaseMessagingService
         Log.d("TXD/API","receive msg" + remoteMessage.getData() );
         if (remoteMessage.getData()!=null) {
             Notification notification = NotificationUtil.createNotification(getApplicationContext(), getResources().getString(R.string.app_name),
-                    (String) remoteMessage.getData().get("message"), R.mipmap.ic_launcher, getOrderIntent(this));
+                    remoteMessage.getData().get("message"), R.mipmap.ic_launcher, getOrderIntent(this));
 
             NotificationUtil.sendNotificationImmidiately(getApplicationContext(), notification, 123);
         }

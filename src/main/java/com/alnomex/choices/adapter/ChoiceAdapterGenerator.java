@@ -281,8 +281,7 @@ public class ChoiceAdapterGenerator {
                                 prices.put(basketItem, price);
                             }
 
-                            String str = "(" + BasketableListAdapter.getDescription(BasketableListAdapter.getDescriptions(item.getChildren(), true, prices), false) + ")";
-                            lChoiceDescriptionText.setText(str);
+                            lChoiceDescriptionText.setText("(" + BasketableListAdapter.getDescription(BasketableListAdapter.getDescriptions(item.getChildren(), true, prices), false) + ")");
                             lChoiceDescriptionText.setTextColor(Util.findColor(StyleHelper.getInstance().getButtonBackgroundColor()));
                             lChoiceDescriptionText.setVisibility(View.VISIBLE);
                         }
@@ -345,12 +344,12 @@ public class ChoiceAdapterGenerator {
      * @param pIsSoldOut     flag notifying if the item will use the out of stock assets
      * @param pIsToggled     flag if item is selected/toggled
      * @param pQuantity      the current stepper ammount/quantity
-     * @param pMinQuantity   the current stepper maximum
+     * @param pMaxStepperLimit the current stepper maximum
      */
-    private void setImageButtonSelectionStyle(ImageButton pToggleButton, ImageButton pOptionRButton, boolean pIsSoldOut, boolean pIsToggled, int pQuantity, int pMinQuantity, ConversationalOrderingType pType, AztecChoice pAztecChoice, AztecPortion pChosenPortion) {
+    private void setImageButtonSelectionStyle(ImageButton pToggleButton, ImageButton pOptionRButton, boolean pIsSoldOut, boolean pIsToggled, int pQuantity, int pMaxStepperLimit, ConversationalOrderingType pType, AztecChoice pAztecChoice, AztecPortion pChosenPortion) {
         //style both options
         StyleHelper.getInstance().setStyledImageButton(pOptionRButton);
-        if (pQuantity != pMinQuantity)
+        if (pQuantity != pMaxStepperLimit)
             StyleHelper.getInstance().setStyledImageButton(pToggleButton);
 
         //select the appropriate icon
@@ -369,7 +368,7 @@ public class ChoiceAdapterGenerator {
         }
 
         //disable Check-box selection - user should use only the maximum mark
-        if (!pIsSoldOut && !(pMinQuantity == 0 && pType == ConversationalOrderingType.CG_MULTIPLE_CHOICE)) {
+        if (!pIsSoldOut && !(pMaxStepperLimit == 0 && pType == ConversationalOrderingType.CG_MULTIPLE_CHOICE)) {
             pToggleButton.setEnabled(true);
         } else {
             // grey out the check box
@@ -392,12 +391,12 @@ public class ChoiceAdapterGenerator {
      * Sets the appearance of the Go button to next level
      *
      * @param pGoButton         the Go button
-     * @param pIsSoldOut        flag - if the item is out of stock
+     * @param pIsAvailable      flag - if the item is available
      * @param pGoesNextLevel    flag if the item contains another choice
      * @param pChoiceSelected   flag if the choice is selected
      * @param pType             the current conversational type
      */
-    private void setEditChoiceView(ImageButton pGoButton, boolean pIsSoldOut, boolean pGoesNextLevel, boolean pChoiceSelected, ConversationalOrderingType pType) {
+    private void setEditChoiceView(ImageButton pGoButton, boolean pIsAvailable, boolean pGoesNextLevel, boolean pChoiceSelected, ConversationalOrderingType pType) {
 
         //set the next-level Go buton
         pGoButton.getDrawable().setColorFilter(Util.findColor(StyleHelper.getInstance().getButtonBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
@@ -411,9 +410,9 @@ public class ChoiceAdapterGenerator {
      * @param pStepperView   the stepper quantity selector component
      * @param pQuantity      the current quantity selected
      * @param pMaxStepperVal the current stepper maximum
-     * @param pIsSoldOut     if the choice contains nested choices
+     * @param pHasNestedChoices if the choice contains nested choices
      */
-    private void setStepperStyle(StepperView pStepperView, int pQuantity, int pMaxStepperVal, int pTotalQuantity, boolean pIsSoldOut, ConversationalOrderingType pType, boolean pIsSelected) {
+    private void setStepperStyle(StepperView pStepperView, int pQuantity, int pMaxStepperVal, int pTotalQuantity, boolean pHasNestedChoices, ConversationalOrderingType pType, boolean pIsSelected) {
         //the stepper is always hidden
         pStepperView.setVisibility(View.GONE);
     }

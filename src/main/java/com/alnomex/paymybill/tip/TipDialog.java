@@ -73,8 +73,7 @@ public class TipDialog extends DialogFragment implements IGeneralRating, TipView
         TextView l15TipButton = (TextView) lView.findViewById(R.id.tip_15);
         TextView l20TipButton = (TextView) lView.findViewById(R.id.tip_20);
         TextView ldialogTitle = (TextView) lView.findViewById(R.id.dialogTitle);
-        String text = StyleHelper.getInstance().getLeaveTipText();
-        ldialogTitle.setText(text);
+        ldialogTitle.setText(StyleHelper.getInstance().getLeaveTipText());
         lBtnSend = (Button) lView.findViewById(R.id.btnSendRate);
         ImageView lImgCloseButton = (ImageView) lView.findViewById(R.id.imgCloseButton);
 

@@ -24,6 +24,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.util.Pair;
 
 import com.ixvonor.activity.vouchering.VoucheringActivity;
+import com.ixvonor.api.APIErrorHandler;
 import com.ixvonor.api.response.ApiError;
 import com.ixvonor.data.AztecProduct;
 import com.ixvonor.data.AztecProductDao;
@@ -474,17 +475,17 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
 
     @Override
     public void onClickMenuDelete() {
-        int voucherCount = 0;
+        int itemCount = 0;
         for (BasketItem basketItem : basketItemsToBeDeleted) {
-            voucherCount += basketItem.getQuantity();
+            itemCount += basketItem.getQuantity();
         }
         for (DaoVoucher voucher : vouchersToBeDeleted) {
-            voucherCount += voucher.getQuantity();
+            itemCount += voucher.getQuantity();
         }
         for (RewardItem rewardItem : rewardsToBeDeleted) {
-            voucherCount += rewardItem.getQuantity();
+            itemCount += rewardItem.getQuantity();
         }
-        basketView.onShowCountableDelete(context, "Item", voucherCount, new Runnable() {
+        basketView.onShowCountableDelete(context, "Item", itemCount, new Runnable() {
             @Override
             public void run() {
                 clearAllBasket();
@@ -848,7 +849,7 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
                 DialogInterface.OnClickListener positiveButtonClicked = null;
                 DialogInterface.OnCancelListener cancelButtonClicked = null;
                 switch (pApiError.getHttpCode()) {
-                    case -216:
+                    case APIErrorHandler.API_ERROR_PRODUCT_NOT_AVAILABLE:
                         title = "Product Unavailable";
                         AztecProductDao aztecProductDao = accessor.getDaoSession().getAztecProductDao();
                         List<AztecProduct> aztecProductList = aztecProductDao.queryBuilder().
@@ -864,10 +865,10 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
                             accessor.getDaoSession().clear();
                         }
                         break;
-                    case -993:
+                    case APIErrorHandler.API_ERROR_FINAL_BALANCE_ZERO:
                         title = "Voucher Error";
                         break;
-                    case -204:
+                    case APIErrorHandler.API_ERROR_EXPIRED_TIMESLOT:
                         positiveButtonClicked = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -884,7 +885,7 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
                         };
                         break;
 
-                    case -302:
+                    case APIErrorHandler.API_ERROR_VOUCHER_PAYMENT_EXCEEDED:
                         title = "Voucher Error";
                         break;
                     default:
@@ -950,7 +951,7 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
     }
     @Override
     public final void onUpdateSubTotal() {
-        float cost = (float)accessor.getCurrentBasket().getBasketCost();
+        float cost = accessor.getCurrentBasket().getBasketCost();
         float costWithCheck = cost;
         if (accessor.getCurrentBasket().basketTotal != null && isBasketLineCorrect()){
             costWithCheck = accessor.getCurrentBasket().basketTotal.floatValue();
@@ -1086,11 +1087,11 @@ public class BasketPresenterImpl implements BasketPresenter,BasketSessionListene
         }
     }
     public void addBasketItemChoices(BasketItem choice) {
-        BasketItemDao basketItem = Accessor.getCurrent().getDaoSession().getBasketItemDao();
+        BasketItemDao basketItemDao = Accessor.getCurrent().getDaoSession().getBasketItemDao();
         choice.__setDaoSession(accessor.getDaoSession());
         choice.setDateAdded(new Date());
         choice.setId(null);
-        long itemId = basketItem.insertOrReplace(choice);
+        long itemId = basketItemDao.insertOrReplace(choice);
         choice.setId(itemId);
         List<BasketItem> selectedChoices = choice.getChildren();
         for (BasketItem basketitem : selectedChoices) {

@@ -16,7 +16,7 @@ public interface BasketView {
     void notifyBasketRemoveItems(int position);
     int getbtnOrderResponseVisibility();
     void notifyAdapter();
-    void updateSubmitButton(String basketIcon, String basketsubTotalText, String itemsCountText);
+    void updateSubmitButton(String prefix, String suffix, String total);
     void closeErrorDialog();
     void proceedToPayment();
     void hideBottomFragment();
@@ -48,13 +48,13 @@ public interface BasketView {
 
     boolean getIsEditing();
 
-    void goToSignInScreen(String title, String message);
+    void goToSignInScreen(String submitKey, String tablePromptKey);
 
     void changeTimeSlotBackground(TransitionDrawable transitionDrawable);
 
-    void openTablePicker(int selectedTablePosition);
+    void openTablePicker(int requestCode);
 
-    AlertDialog onShowCountableDelete(CoreActivity context, String name, int numItems, Runnable onDeleteAction, Runnable onDoNotDeleteAction);
+    AlertDialog onShowCountableDelete(CoreActivity context, String name, int numItems, Runnable onDeleteAllAction, Runnable onDeleteAction);
 
     void startIntent(Intent intent, int requestCode);
 

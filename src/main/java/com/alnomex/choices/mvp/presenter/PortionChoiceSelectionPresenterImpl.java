@@ -687,7 +687,7 @@ public class PortionChoiceSelectionPresenterImpl implements PortionChoiceSelecti
                 getMaximumForChoiceGroupDisplay(section),
                 min, getInclusiveForChoiceGroupDisplay(section),
                 getCurrentStepperMax(section, choiceIndex),
-                portionId, 1);
+                portionId, CODE_REQUEST_RECURSIVE_CHOICES);
     }
 
     /**
@@ -807,7 +807,7 @@ public class PortionChoiceSelectionPresenterImpl implements PortionChoiceSelecti
                                 getMaximumForChoiceGroupDisplay(section),
                                 min, getInclusiveForChoiceGroupDisplay(section),
                                 getCurrentStepperMax(section, choiceIndex),
-                                portionId, 1);
+                                portionId, CODE_REQUEST_RECURSIVE_CHOICES);
                     } else if (isSubActivity() && mNumChoicesMade == mTotalNumChoices
                             && conversationalType.shouldCloseScreenAfterSelect()) {
                         // all choices of the sub screen are made, so confirm them
@@ -840,7 +840,7 @@ public class PortionChoiceSelectionPresenterImpl implements PortionChoiceSelecti
                                 getMaximumForChoiceGroupDisplay(section),
                                 min, getInclusiveForChoiceGroupDisplay(section),
                                 getCurrentStepperMax(section, choiceIndex),
-                                portionId, 1);
+                                portionId, CODE_REQUEST_RECURSIVE_CHOICES);
                     }
 
                     if (!hasNestedChoices) {
@@ -1047,12 +1047,11 @@ public class PortionChoiceSelectionPresenterImpl implements PortionChoiceSelecti
 
     private ConversationalOrderingType getConverationalTypeForSection(int groupIndex) {
         PortionChoiceGroupDisplay portionChoiceGroupDisplay = getPortionChoiceGroupContainer(groupIndex);
-        ConversationalOrderingType conversationalType = ConversationalOrderingTypeFactory
+        return ConversationalOrderingTypeFactory
                 .getCOType(portionChoiceGroupDisplay.getDisplayRecord().getAztecChoiceGroup()
                                 .getMinimum(),
                         portionChoiceGroupDisplay.getDisplayRecord().getAztecChoiceGroup()
                                 .getMaximum());
-        return conversationalType;
     }
     /**
      * Get the inclusive choices: the parent choice inclusive if passed in, otherwise the
@@ -1063,9 +1062,8 @@ public class PortionChoiceSelectionPresenterImpl implements PortionChoiceSelecti
     private int getInclusiveForChoiceGroupDisplay(int groupIndex) {
         PortionChoiceGroupDisplay portionChoiceGroupDisplay = getPortionChoiceGroupContainer(groupIndex);
         Log.d("TXD/API8", "parent choice inclusive "+ parentChoiceInclusive);
-        int inclusive = parentChoiceInclusive == -1 ? portionChoiceGroupDisplay.getDisplayRecord()
+        return parentChoiceInclusive == -1 ? portionChoiceGroupDisplay.getDisplayRecord()
                 .getAztecChoiceGroup().getInclusive() : parentChoiceInclusive;
-        return inclusive;
     }
 
 
@@ -1076,8 +1074,7 @@ public class PortionChoiceSelectionPresenterImpl implements PortionChoiceSelecti
     public boolean showChoice(int groupIndex, int choiceIndex) {
         BasketItem basketItem = allPotentialChoicesId.get(getRowId(groupIndex, choiceIndex));
 
-        boolean hasPrice = basketItem.getAztecPortion() != null || (isHasNestedChoices(groupIndex, choiceIndex) && basketItem.getPortionTypeId() > -1);
-        return hasPrice;
+        return basketItem.getAztecPortion() != null || (isHasNestedChoices(groupIndex, choiceIndex) && basketItem.getPortionTypeId() > -1);
     }
 
     /**

@@ -9,18 +9,18 @@ import com.obtavo.txdvenues.views.StepperView;
 import java.util.List;
 
 public interface PortionChoiceSelectionView {
-    void updateTitle(String choicesTitle, String venueTitle);
+    void updateTitle(String title, String subtitle);
     void setAdapter(List<PortionChoiceGroupDisplay> listChoicesAndSubchoices, StepperView.IStepperValueListener stepperListener);
     void updateAddToBasketTitle(String addToBasketTitle);
-    void showAlert(String dialogClients, String alertMsg);
+    void showAlert(String title, String message);
     void fakebtnAddToBasketWithChoicesOnClick();
     void notifyAdapter();
     void onFinishActivity();
-    void onLaunchSubChoice(BasketItem basketItem, int choiceGroupId, int choiceId, int subChoiceGroupId, int subChoiceId, int requestCode, int basketQuantity, int minimumPotion, int maximumPortion);
+    void onLaunchSubChoice(BasketItem parentBasketItem, int choiceGroupIndex, int relativeSelectionPosition, int choiceMax, int choiceMin, int choiceInclusive, int availableMax, int portionId, int requestCode);
     void setLinearSmoothListener(int iScrollPos);
-    void showAlertDialog(String key_position);
+    void showAlertDialog(String message);
     Intent getViewIntent();
     void onCancelAction();
-    void showUnavailableDialog(boolean showAvailabilityBtn, String stockCheckMsg);
-    void setIntentResult(int pcid, Intent mIntent);
+    void showUnavailableDialog(boolean isOutOfStock, String productName);
+    void setIntentResult(int resultCode, Intent returnIntent);
 }

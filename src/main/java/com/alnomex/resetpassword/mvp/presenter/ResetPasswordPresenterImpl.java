@@ -50,9 +50,9 @@ public class ResetPasswordPresenterImpl implements ResetPasswordPresenter {
 
     private GetSignUpConfigCallback getSignUpConfigCallback = new GetSignUpConfigCallback() {
         @Override
-        public void onRequestResult(iOrderClient iOrderClient, ApiResponse apiResponse, JSONObject user) {
-            super.onRequestResult(iOrderClient, apiResponse, user);
-            passwordComplexityRuleJSONObject = user;
+        public void onRequestResult(iOrderClient iOrderClient, ApiResponse apiResponse, JSONObject signUpConfig) {
+            super.onRequestResult(iOrderClient, apiResponse, signUpConfig);
+            passwordComplexityRuleJSONObject = signUpConfig;
         }
 
         @Override
@@ -91,8 +91,8 @@ public class ResetPasswordPresenterImpl implements ResetPasswordPresenter {
         }
     }
 
-    private void showAlertDialog(String title, String message, String buttonText, View.OnClickListener onClickListener, boolean showExtraButton) {
-        resetPasswordView.showAlertDialog(title, message, buttonText, onClickListener, showExtraButton);
+    private void showAlertDialog(String title, String message, String buttonText, View.OnClickListener onClickListener, boolean dismissable) {
+        resetPasswordView.showAlertDialog(title, message, buttonText, onClickListener, dismissable);
     }
 
     private ApiCallback<Boolean> changePasswordCallback = new ApiCallback<Boolean>() {
@@ -118,10 +118,10 @@ public class ResetPasswordPresenterImpl implements ResetPasswordPresenter {
         return PasswordValidator.isPasswordValidate(editTxtPassword, getPasswordRuleFromJson(passwordComplexityRuleJSONObject));
     }
 
-    private JSONObject getPasswordRuleFromJson(JSONObject passwordComplexityRuleJSONObject2) {
+    private JSONObject getPasswordRuleFromJson(JSONObject signUpConfig) {
         try {
-            if (passwordComplexityRuleJSONObject2 != null) {
-                JSONArray jsonArray = passwordComplexityRuleJSONObject2.getJSONArray("register");
+            if (signUpConfig != null) {
+                JSONArray jsonArray = signUpConfig.getJSONArray("register");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String key = jsonArray.getJSONObject(i).getString("type");
                     if (key.equals("password")) {

@@ -279,8 +279,8 @@ public class BillScreenActivity extends BaseActivity implements BillView {
     }
 
     @Override
-    public void showTipDialog(double subtotal, double tip, TipDialog.TipListener listener) {
-        TipDialog tipdialog = new TipDialog(listener, subtotal, tip);
+    public void showTipDialog(double tip, double subtotal, TipDialog.TipListener listener) {
+        TipDialog tipdialog = new TipDialog(listener, tip, subtotal);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         tipdialog.showDialog(transaction, "tip");
 
@@ -302,8 +302,8 @@ public class BillScreenActivity extends BaseActivity implements BillView {
     }
 
     @Override
-    public void setToolBarName(String placeName, String location) {
-        setBarTitle(placeName, location);
+    public void setToolBarName(String title, String subtitle) {
+        setBarTitle(title, subtitle);
     }
 
     @Override

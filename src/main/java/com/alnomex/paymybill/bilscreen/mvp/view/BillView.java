@@ -11,7 +11,7 @@ import java.util.Map;
 
 public interface BillView {
 
-    void goToSignInScreen(Long longExtra, double extraTip, double extraTotal, int tableNumber);
+    void goToSignInScreen(Long openAccountId, double tip, double total, int tableNumber);
 
     void hideRefreshing();
 
@@ -26,10 +26,10 @@ public interface BillView {
 
     void updateSubmitButton(String lPrev, String lEnd, String basketTotal);
 
-    void showTipDialog(double subtotal, double tip, TipDialog.TipListener listener);
+    void showTipDialog(double tip, double subtotal, TipDialog.TipListener listener);
     void updateData(List<BillItem> myDataset, Map<Integer, Integer> courseMap);
 
-    void setToolBarName(String placeName, String location);
+    void setToolBarName(String title, String subtitle);
 
     //PaymentSheet
     void onShowPaymentFragment(BottomSheetPaymentFragment fragment, ArrayList<DaoVaultedCard> cards);

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 
+import com.ixvonor.api.APIErrorHandler;
 import com.ixvonor.api.response.ApiError;
 import com.ixvonor.data.Basket;
 import com.ixvonor.data.OpenAccount;
@@ -89,8 +90,7 @@ public class SelectTablePresenterImpl implements SelectTablePresenter {
                     public void onSuccess(List<OpenAccount> list) {
                         if (list.size() == 1) {
 
-                            int id = Basket.EOrderingMode.PAY_MY_BILL.getId();
-                            Accessor.getCurrent().getCurrentBasket().setOrderType(id);
+                            Accessor.getCurrent().getCurrentBasket().setOrderType(Basket.EOrderingMode.PAY_MY_BILL.getId());
                             selectTableView.goToBasket(list.get(0).getAccountId(), table);
                             FirebaseAnalyticsLogs.logEventRegister(activity, PayMyBillLogsType.PAY_MY_BILL_FOUND, 1L);
                         } else if (list.size() == 0) {
@@ -106,7 +106,7 @@ public class SelectTablePresenterImpl implements SelectTablePresenter {
 
                     @Override
                     public void onError(ApiError error) {
-                        if (error.getHttpCode() == -1009)
+                        if (error.getHttpCode() == APIErrorHandler.API_ERROR_NO_CONNECTION)
                             showErrorMsg(error);
                         else
                             showEmptyViewWithButton(StyleHelper.getInstance().getTableLowerCasePhrase(), tableNo, onEmptyViewTitle, onEmptyViewSubtitle);

@@ -133,10 +133,6 @@ public class TipPresenterImpl implements TipPresenter {
 
         // Round to two decimals with a fixed decimal point so parseDouble can read it back
         String tip = String.format(Locale.US, "%.2f", tipAmount);
-        String text = "";
-        text = NumberFormat.getCurrencyInstance(Accessor.getCurrent().getCurrentVenue().getVenueLocale()).format(Double.parseDouble(tip));
-
-
-        return String.valueOf(text);
+        return NumberFormat.getCurrencyInstance(Accessor.getCurrent().getCurrentVenue().getVenueLocale()).format(Double.parseDouble(tip));
     }
 }
