@@ -98,7 +98,6 @@ public class AreaTableFinder extends com.obtavo.model.generated.AreaTableFinder 
     public AztecTable createFromJSON(JSONObject jsonObject, long salesAreaId) throws JSONException {
         final long id = jsonObject.getLong("id");
         final int number = jsonObject.getInt("number");
-        AztecTable tableInstance = new AztecTable(id, String.valueOf(number), salesAreaId);
-        return tableInstance;
+        return new AztecTable(id, String.valueOf(number), salesAreaId);
     }
 }

@@ -72,8 +72,7 @@ public class BasketItem extends com.obtavo.model.generated.BasketItem {
                 + SqlHelper.toSql(getProductDisplayRecordId()) + ", " + SqlHelper.toSql(getChoiceId())
                 + ") ");
 
-        BasketItem newBasketItem = Accessor.getCurrent().getBasketItems().getFirst(new Order("basketItem_id", OrderDirection.Descending));
-        return newBasketItem;
+        return Accessor.getCurrent().getBasketItems().getFirst(new Order("basketItem_id", OrderDirection.Descending));
     }
 
     @Deprecated
@@ -81,8 +80,7 @@ public class BasketItem extends com.obtavo.model.generated.BasketItem {
         ExpressionCollection<Filter> portionFilters = new ExpressionCollection<>();
         portionFilters.add(new Filter("product_id", 1, getProduct().getId()));
         portionFilters.add(new Filter("portionType_id", 1, getPortionTypeId()));
-        Portion portion = getAccessor().getPortions().filters(portionFilters).getFirst(portionFilters);
-        return portion;
+        return getAccessor().getPortions().filters(portionFilters).getFirst(portionFilters);
     }
 
     @Deprecated

@@ -33,8 +33,6 @@ public class BasketItemFinder extends com.obtavo.model.generated.BasketItemFinde
             basketItemFilters.add(new Filter("course_id", 1, course.getId()));
         }
 
-        List<BasketItem> allParentBasketItems = getAccessor().getCurrent().getBasketItems().getAll(basketItemFilters, orderCriteria);
-
-        return allParentBasketItems;
+        return getAccessor().getCurrent().getBasketItems().getAll(basketItemFilters, orderCriteria);
     }
 }

@@ -37,9 +37,7 @@ public class HomePageBannerFinder extends com.obtavo.model.generated.HomePageBan
         ExpressionCollection<Order> orders = new ExpressionCollection<Order>();
         orders.add(new Order("priority", OrderDirection.Ascending));
 
-        List<HomePageBanner> b = getAll(filters, orders);
-
-        return b;
+        return getAll(filters, orders);
     }
 
 

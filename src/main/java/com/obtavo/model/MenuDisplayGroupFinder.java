@@ -298,9 +298,9 @@ public  class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDisp
         JSONObject oJSONParam = menuDisplayGroupJSON;
 
         long displayGroupId = oJSONParam.getLong("groupId");
-        String md5Id = String.format("%s/%s", salesAreaId, displayGroupId);
+        String displayGroupUid = String.format("%s/%s", salesAreaId, displayGroupId);
         com.ixvonor.data.MenuDisplayGroup md = new com.ixvonor.data.MenuDisplayGroup();
-        md.setId(md5Id);
+        md.setId(displayGroupUid);
         md.setDisplayGroupId(displayGroupId);
         md.setMenuUid(String.format("%s/%s", salesAreaId, menuId));
         md.setName(oJSONParam.getString("groupName"));

@@ -26,7 +26,7 @@ public class MenuDisplayItemChoiceFinder extends com.obtavo.model.generated.Menu
         ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
         filters.add(new Filter("menuDisplayItem_id", 1, menuDisplayItemId));
         filters.add(new Filter("choiceDisplayRecord_id", 1, choiceDisplayRecordId));
-        MenuDisplayItemChoice oMenuDisplayItemChoice = (MenuDisplayItemChoice) getAccessor().getMenuDisplayItemChoices().filters(filters).getFirst(filters);
+        MenuDisplayItemChoice oMenuDisplayItemChoice = getAccessor().getMenuDisplayItemChoices().filters(filters).getFirst(filters);
         //Assign values from the JSON to the object created or fetched from the database
         oMenuDisplayItemChoice.setMenuDisplayItemId(menuDisplayItemId);
         oMenuDisplayItemChoice.setProductId(oJSONObject.getLong("productId"));

@@ -422,14 +422,14 @@ public class SignupActivity extends BaseActivity {
         String date = df.format(new Date());
         final String endPointURL = pageURL;
 
-        String GHLPath = "call_signup_request_" + date + ".txt";
+        String logFileName = "call_signup_request_" + date + ".txt";
 
         String strRequestString = null;
         try {
             strRequestString = objRequest.toString(3);
             String combinedRequest = endPointURL + "\n" + strRequestString;
 
-            Util.createFileLog(combinedRequest, GHLPath);
+            Util.createFileLog(combinedRequest, logFileName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -441,8 +441,8 @@ public class SignupActivity extends BaseActivity {
             return;
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy_HH-mm-ss", Locale.ENGLISH);
         String date = df.format(new Date());
-        String GHLPath = "call_signup_response_" + date + ".txt";
-        Util.createFileLog(strResponse, GHLPath);
+        String logFileName = "call_signup_response_" + date + ".txt";
+        Util.createFileLog(strResponse, logFileName);
     }
 
     @Override

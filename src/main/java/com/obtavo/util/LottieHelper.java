@@ -23,19 +23,19 @@ import org.json.JSONObject;
  */
 public class LottieHelper {
 
-    private static final String LTIE_ROOT = "lottie/";
-    private static final String LTIE_FILE = "anim.json";
+    private static final String LOTTIE_ROOT = "lottie/";
+    private static final String LOTTIE_FILE = "anim.json";
 
-    public static final String FINGER_PRINT_FILE = LTIE_ROOT + "fingerPrintDialog/" + LTIE_FILE;
+    public static final String FINGER_PRINT_FILE = LOTTIE_ROOT + "fingerPrintDialog/" + LOTTIE_FILE;
     // Progress Dialog
-    public static final String ERROR_DIALOG_FILE = LTIE_ROOT + "processDialog/error/" + LTIE_FILE;
-    public static final String LOADING_DIALOG_FILE = LTIE_ROOT + "processDialog/loading/" + LTIE_FILE;
-    public static final String SUCCESS_DIALOG_FILE = LTIE_ROOT + "processDialog/success/" + LTIE_FILE;
-    private static final String FINGER_PRINT_ROOT = LTIE_ROOT + "fingerPrintDialog/";
+    public static final String ERROR_DIALOG_FILE = LOTTIE_ROOT + "processDialog/error/" + LOTTIE_FILE;
+    public static final String LOADING_DIALOG_FILE = LOTTIE_ROOT + "processDialog/loading/" + LOTTIE_FILE;
+    public static final String SUCCESS_DIALOG_FILE = LOTTIE_ROOT + "processDialog/success/" + LOTTIE_FILE;
+    private static final String FINGER_PRINT_ROOT = LOTTIE_ROOT + "fingerPrintDialog/";
     // Progress Dialog
-    private static final String ERROR_DIALOG_ROOT = LTIE_ROOT + "processDialog/error/";
-    private static final String LOADING_DIALOG_ROOT = LTIE_ROOT + "processDialog/loading/";
-    private static final String SUCCESS_DIALOG_ROOT = LTIE_ROOT + "processDialog/success/";
+    private static final String ERROR_DIALOG_ROOT = LOTTIE_ROOT + "processDialog/error/";
+    private static final String LOADING_DIALOG_ROOT = LOTTIE_ROOT + "processDialog/loading/";
+    private static final String SUCCESS_DIALOG_ROOT = LOTTIE_ROOT + "processDialog/success/";
 
     /**
      * Retrieves a resource from the assets directory and returns it as a string.

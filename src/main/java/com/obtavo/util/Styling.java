@@ -146,8 +146,8 @@ public class Styling {
                         new int[]{},
                 };
                 int[] stateColours = new int[]{
-                        Util.findColor((String) colours.get(1)),
-                        Util.findColor((String) colours.get(0)),
+                        Util.findColor(colours.get(1)),
+                        Util.findColor(colours.get(0)),
                 };
                 ColorStateList myList = new ColorStateList(states, stateColours);
                 ((TextView) objectToStyle).setTextColor(myList);
@@ -236,9 +236,7 @@ public class Styling {
 
                 if (filterColour != null) {
 
-                    String colour = filterColour;
-
-                    ColorFilter colourFilterNormalState = new LightingColorFilter(Util.findColor(colour), 0x2D2D2D);
+                    ColorFilter colourFilterNormalState = new LightingColorFilter(Util.findColor(filterColour), 0x2D2D2D);
                     drawable.setColorFilter(colourFilterNormalState);
                 }
 

@@ -148,9 +148,9 @@ public final class Util {
         return list;
     }
 
-    public static String getImageUrl(String name, JSONObject this2JSON) throws JSONException
+    public static String getImageUrl(String name, JSONObject json) throws JSONException
     {
-        JSONArray avatarJAarray = this2JSON.getJSONArray(name);
+        JSONArray avatarJAarray = json.getJSONArray(name);
         if(avatarJAarray.length() == 0)
         {
             return "";
@@ -230,12 +230,12 @@ public final class Util {
     {
         if (hexColor == null)
         {
-            return 0;
+            return Color.TRANSPARENT;
         }
 
         if(hexColor.equalsIgnoreCase("transparent"))
         {
-            return 0;
+            return Color.TRANSPARENT;
         }
 
         try
@@ -269,16 +269,12 @@ public final class Util {
 
     public static String convertFloatIntoHex(float alphaValue) {
 
-        String hex = "";
-
         if(alphaValue == 0.0)
         {
             return "00";
         }
 
-        int c6 = Math.round(alphaValue * 255);
-        hex = Integer.toHexString(c6);
-        return hex;
+        return Integer.toHexString(Math.round(alphaValue * 255));
     }
 
     public static String validateColor(String hex) {

@@ -166,9 +166,8 @@ public class BasketableListAdapter
                 }
             }
 
-            for (Map.Entry<Long, ArrayList<IBasketableVisitor.Basketable>> jsonMap : _sortHashMap.entrySet()) {
-                ArrayList<IBasketableVisitor.Basketable> _tempList1 = jsonMap.getValue();
-                _sortedList.addAll(_tempList1);
+            for (Map.Entry<Long, ArrayList<IBasketableVisitor.Basketable>> entry : _sortHashMap.entrySet()) {
+                _sortedList.addAll(entry.getValue());
             }
         } catch (Exception pException) {
             Log.d("TXD/API", pException.getMessage());
@@ -441,7 +440,7 @@ public class BasketableListAdapter
     }
 
     private int getDirectPosition(int pAdapterPosition) {
-        BasketItem _basketItem = ((IBasketableVisitor.Basketable) mBasketables.get(pAdapterPosition)).getBasketItem();
+        BasketItem _basketItem = mBasketables.get(pAdapterPosition).getBasketItem();
         Log.d("TXD/API8", "get direct position " + pAdapterPosition + "  " + _basketItem);
         int _directPosition = -1;
 
@@ -701,7 +700,7 @@ public class BasketableListAdapter
                 String _tuple = "";
 
                 _tuple += _choice.getQuantity() == -1 ? "No " : "";
-                _tuple += _choice.getDisplayRecord() != null ? _choice.getDisplayRecord().getDisplayName() : ((BasketItem) _choice).itemName;
+                _tuple += _choice.getDisplayRecord() != null ? _choice.getDisplayRecord().getDisplayName() : _choice.itemName;
                 _tuple += pIncludePrice ? " " + ChoiceUtil.getFormatPrice((pPriceOverrides != null && pPriceOverrides.containsKey(_choice)) ? pPriceOverrides.get(_choice) : ChoiceUtil.getSupplementaryPrice(_choice), true) : "";
 
                 if (iOrderClient.isValidEntity(_tuple)) {

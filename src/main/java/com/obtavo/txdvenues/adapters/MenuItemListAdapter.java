@@ -710,8 +710,7 @@ public class MenuItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         else {
             // currently there is no view created for this view type, so we leave it blank
             final View lView = _layoutInflater.inflate(R.layout.listitem_menuitem_unknown, parent, false);
-            final UnknownViewHolder lUnknownViewHolder = new UnknownViewHolder(lView);
-            return lUnknownViewHolder;
+            return new UnknownViewHolder(lView);
         }
     }
 
@@ -880,7 +879,7 @@ public class MenuItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private final static boolean isAnimated(@NonNull ImageViewHolder pImageViewHolder)
     {
-        return pImageViewHolder.mSimpleDraweeView.getTag() != null && ((Object) pImageViewHolder.mSimpleDraweeView.getTag()).equals(TAG_ANIMATE_VIEW);
+        return pImageViewHolder.mSimpleDraweeView.getTag() != null && pImageViewHolder.mSimpleDraweeView.getTag().equals(TAG_ANIMATE_VIEW);
     }
 
     private final static boolean isAnimated(@NonNull SimpleDraweeView pImageView)

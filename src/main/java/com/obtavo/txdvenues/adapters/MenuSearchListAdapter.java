@@ -268,9 +268,9 @@ public class MenuSearchListAdapter extends SectionedRecyclerViewAdapter<Recycler
 
         // view type -2 is the section header
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(viewType == -2 ? mSectionResourceId : mItemResourceId, parent, false );
+                .inflate(viewType == VIEW_TYPE_HEADER ? mSectionResourceId : mItemResourceId, parent, false );
 
-        if (viewType == -2) {
+        if (viewType == VIEW_TYPE_HEADER) {
             holder = new SectionHeaderViewHolder(v);
         } else {
             holder = new ProductViewHolder(v);

@@ -93,7 +93,7 @@ public class SectionedChoiceListAdapter extends SectionedRecyclerViewAdapter<Rec
         ChoiceItemViewHolder itemViewHolder =(ChoiceItemViewHolder)holder;
 
         AztecChoiceGroup aztecChoiceGroup = mChoiceSections.get(section).getDisplayRecord().getAztecChoiceGroup();
-        final AztecChoice aztecChoice = (AztecChoice) mChoiceSections.get(section).getDisplayRecord().getAztecChoiceList().get(relativePosition);
+        final AztecChoice aztecChoice = mChoiceSections.get(section).getDisplayRecord().getAztecChoiceList().get(relativePosition);
 
         itemViewHolder.btn_checkBox.setVisibility(aztecChoiceGroup.getMaximum() == 1 ? View.INVISIBLE : View.VISIBLE);
         itemViewHolder.btn_radioButton.setVisibility(aztecChoiceGroup.getMaximum() == 1 ? View.VISIBLE : View.INVISIBLE);
@@ -185,7 +185,7 @@ public class SectionedChoiceListAdapter extends SectionedRecyclerViewAdapter<Rec
                 BasketItem item = mSelectionProvider.getSelectedItem(section, relativePosition);
 
                 if (item != null && item.getChildren().size() > 0) {
-                    item = (BasketItem) item.getChildren().get(0);
+                    item = item.getChildren().get(0);
                     item.__setDaoSession(Accessor.getCurrent().getDaoSession());
 
                     if (item.getDisplayRecord() != null) {
@@ -208,7 +208,7 @@ public class SectionedChoiceListAdapter extends SectionedRecyclerViewAdapter<Rec
         View view;
 
         // -2 is the header view type
-        if (viewType == -2) {
+        if (viewType == VIEW_TYPE_HEADER) {
             view = LayoutInflater.from(parent.getContext()).inflate(mSectionResourceId, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(mItemResourceId, parent, false);
@@ -222,7 +222,7 @@ public class SectionedChoiceListAdapter extends SectionedRecyclerViewAdapter<Rec
             mCheckboxDrawable = ContextCompat.getDrawable(parent.getContext(), R.drawable.selector_checkbox);
         }
 
-        if (viewType == -2) {
+        if (viewType == VIEW_TYPE_HEADER) {
             return new ChoiceSectionViewHolder(view);
         }
 

@@ -106,9 +106,7 @@ public class VenueHomePageAdapter extends RecyclerView.Adapter<RecyclerView.View
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(rowCardLayout, viewGroup, false);
 
-            ViewHolderBanner viewHolder = new ViewHolderBanner(v);
-
-            return viewHolder;
+            return new ViewHolderBanner(v);
         } else if (viewType == FOOTER) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(footerLayout, viewGroup, false);

@@ -92,13 +92,11 @@ public class LoyaltyCardFragment extends BaseFragment implements UserProfileObse
         StyleHelper.getInstance().setStyledMenuBorderRow(ivMask);
 
         btnViewAccount = (Button) v.findViewById(R.id.btnViewAccount);
-        String description = StyleHelper.getInstance().getLoyaltyCardViewAccountButtonTitle();
-        btnViewAccount.setText(description);
+        btnViewAccount.setText(StyleHelper.getInstance().getLoyaltyCardViewAccountButtonTitle());
         StyleHelper.getInstance().setStyledButton(btnViewAccount);
 
         btnCheckBalance = (Button) v.findViewById(R.id.btnCheckBalance);
-        String description1 = StyleHelper.getInstance().getLoyaltyCardViewBalanceButtonTitle();
-        btnCheckBalance.setText(description1);
+        btnCheckBalance.setText(StyleHelper.getInstance().getLoyaltyCardViewBalanceButtonTitle());
         StyleHelper.getInstance().setStyledButton(btnCheckBalance);
 
         imgLoyaltyQRCode = (ImageView) v.findViewById(R.id.imgLoyaltyQRCode);

@@ -130,7 +130,7 @@ public class UserOrdersFragment extends BaseFragment
         {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Basket previousOrder = (Basket) previousOrderListAdapter.getItem(position);
+                Basket previousOrder = previousOrderListAdapter.getItem(position);
 
                 Intent intent = new Intent(getActivity(), UserOrderActivity.class);
                 intent.putExtra("INTENTKEY_ORDER_BASKET", previousOrder);

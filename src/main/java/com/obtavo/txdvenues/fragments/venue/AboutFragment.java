@@ -288,7 +288,7 @@ public class AboutFragment extends BaseFragment
                     getActivityBuffer().safely(new ActivityBuffer.IRunnable() {
                         @Override
                         public void run(Activity pActivity) {
-                            lLocationProgressDialog.show((CoreActivity) pActivity, 10000);
+                            lLocationProgressDialog.show((CoreActivity) pActivity, LocationProgressDialog.TIMEOUT_DEFAULT_MS);
                         }
                     });
                 }

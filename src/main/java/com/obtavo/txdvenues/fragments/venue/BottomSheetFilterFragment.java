@@ -861,7 +861,7 @@ public class BottomSheetFilterFragment extends CoreBottomSheetDialogFragment imp
                 }
             });
 
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 StyleHelper.getInstance().setStyledSeekBar(sbFilterSlider);
             }

@@ -234,12 +234,12 @@ public class BottomSheetPaymentFragment extends CoreBottomSheetDialogFragment im
                     public void onBindViewHolder(final RecyclerView.ViewHolder pViewHolder)
                     {
                         final boolean lExpired = (lVaultedCard.getIsExpired() || !lIsDeviceSecure);
-                        final RelativeLayout lLinearLayout = (RelativeLayout) pViewHolder.itemView.findViewById(R.id.ll_card_details_container);
-                        final CardView lcvLinearLayout = (CardView) pViewHolder.itemView.findViewById(R.id.cv_card_image_container);
-                        lcvLinearLayout.findViewById(R.id.iv_card_add).setVisibility( View.GONE );
+                        final RelativeLayout lCardDetailsContainer = (RelativeLayout) pViewHolder.itemView.findViewById(R.id.ll_card_details_container);
+                        final CardView lCardImageContainer = (CardView) pViewHolder.itemView.findViewById(R.id.cv_card_image_container);
+                        lCardImageContainer.findViewById(R.id.iv_card_add).setVisibility( View.GONE );
                         if( MAP_COLOR_CARD.containsKey(lPaymentMethodType) == true && MAP_DRAWABLE_CARD.containsKey(lPaymentMethodType) == true )
                         {
-                            final ImageView lImageView = (ImageView) lcvLinearLayout.findViewById(R.id.iv_card_image);
+                            final ImageView lImageView = (ImageView) lCardImageContainer.findViewById(R.id.iv_card_image);
                             final Pair<Integer,Boolean> lPair = MAP_DRAWABLE_CARD.get( lPaymentMethodType );
                             lImageView.setImageResource(lPair.first.intValue());
                             if( lPair.second.booleanValue() )
@@ -254,12 +254,12 @@ public class BottomSheetPaymentFragment extends CoreBottomSheetDialogFragment im
                             {
                                 lImageView.setColorFilter(null);
                             }
-                            lcvLinearLayout.setCardBackgroundColor( Util.findColor(lExpired ? COLOR_PAYMENT_DISABLED : MAP_COLOR_CARD.get(lPaymentMethodType)) );
+                            lCardImageContainer.setCardBackgroundColor( Util.findColor(lExpired ? COLOR_PAYMENT_DISABLED : MAP_COLOR_CARD.get(lPaymentMethodType)) );
                             final float lElevation = (lExpired ? 0.0f : 4.0f );
-                            StyleHelper.getInstance().setElevated(lcvLinearLayout,lElevation);
+                            StyleHelper.getInstance().setElevated(lCardImageContainer,lElevation);
                         }
-                        final TextView lCardName = (TextView) lLinearLayout.findViewById(R.id.tv_card_name);
-                        final TextView lCardNumber = (TextView) lLinearLayout.findViewById(R.id.tv_card_number);
+                        final TextView lCardName = (TextView) lCardDetailsContainer.findViewById(R.id.tv_card_name);
+                        final TextView lCardNumber = (TextView) lCardDetailsContainer.findViewById(R.id.tv_card_number);
                         lCardName.setAlpha( lExpired ? ALPHA_EXPIRED_TEXT : 1.0f );
                         lCardNumber.setAlpha( lExpired ? ALPHA_EXPIRED_TEXT : 1.0f );
                         lCardName.setTypeface(null,Typeface.BOLD);
@@ -408,16 +408,16 @@ public class BottomSheetPaymentFragment extends CoreBottomSheetDialogFragment im
                     @Override
                     public void onBindViewHolder(RecyclerView.ViewHolder pViewHolder)
                     {
-                        final CardView lcvLinearLayout = (CardView) pViewHolder.itemView.findViewById(R.id.cv_card_image_container);
-                        lcvLinearLayout.setBackgroundResource(R.drawable.shape_card);
-                        lcvLinearLayout.findViewById(R.id.iv_card_image).setVisibility( View.GONE );
+                        final CardView lCardImageContainer = (CardView) pViewHolder.itemView.findViewById(R.id.cv_card_image_container);
+                        lCardImageContainer.setBackgroundResource(R.drawable.shape_card);
+                        lCardImageContainer.findViewById(R.id.iv_card_image).setVisibility( View.GONE );
                         final TextView lCardName = (TextView) pViewHolder.itemView.findViewById(R.id.tv_card_name);
                         final TextView lCardNumber = (TextView) pViewHolder.itemView.findViewById(R.id.tv_card_number);
                         lCardName.setTextColor( Color.BLACK );
                         lCardNumber.setTextColor( Color.BLACK );
                         if( PasswordAbstraction.isAbstractionPossible(getActivity()) == false )
                         {
-                            lcvLinearLayout.setCardBackgroundColor( Util.findColor(COLOR_PAYMENT_DISABLED) );
+                            lCardImageContainer.setCardBackgroundColor( Util.findColor(COLOR_PAYMENT_DISABLED) );
                             lCardName.setAlpha( ALPHA_EXPIRED_TEXT );
                             lCardNumber.setAlpha( ALPHA_EXPIRED_TEXT );
                         }

@@ -44,10 +44,10 @@ public class OpeningTimeListFragment extends BaseFragment
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 
 	// Set while a refresh request is in flight
-	private Boolean boolHasRefreshed;
+	private Boolean boolIsRefreshing;
 
 
-	protected void getListData()
+	protected void reloadOpeningTimes()
 	{
 		getAccessor().getCurrentVenue().resetOpeningTimes();
 		this.adaOpeningTimes.setOpeningTimes(getAccessor().getCurrentVenue().getOpeningTimes());
@@ -141,7 +141,7 @@ public class OpeningTimeListFragment extends BaseFragment
 	{
 		super.onCreate(savedInstanceState);
 
-		boolHasRefreshed = false;
+		boolIsRefreshing = false;
 
 		adaOpeningTimes = new OpeningTimeListAdapter(getActivity());
 
@@ -208,7 +208,7 @@ public class OpeningTimeListFragment extends BaseFragment
 
 
 		
-		if(!boolHasRefreshed){
+		if(!boolIsRefreshing){
 			mSwipeRefreshLayout.setRefreshing(true);
 
 
@@ -231,7 +231,7 @@ public class OpeningTimeListFragment extends BaseFragment
 									@Override
 									public final void run(Activity activity) {
 
-										getListData();
+										reloadOpeningTimes();
 
 										if (adaOpeningTimes.getCount()==0){
 
@@ -298,7 +298,7 @@ public class OpeningTimeListFragment extends BaseFragment
 							
 							private final void onUpdateUi(){
 								mSwipeRefreshLayout.setRefreshing(false);
-								boolHasRefreshed = false;
+								boolIsRefreshing = false;
 							}
 
 						});
@@ -309,7 +309,7 @@ public class OpeningTimeListFragment extends BaseFragment
 				}});
 
 
-			boolHasRefreshed = true;
+			boolIsRefreshing = true;
 
 		}
 

@@ -481,7 +481,7 @@ public class PortionDialogFragment extends CoreDialogFragment implements Portion
                 public final void onSpannableCreated(final Spanned pSpannableString) {
                     getActivityBuffer().safely(new ActivityBuffer.IRunnable() {
                         @Override
-                        public final void run(final Activity pabAnchor) {
+                        public final void run(final Activity pActivity) {
                             txtAddPortion_ProductName.setText(pSpannableString,
                                     TextView.BufferType.SPANNABLE);
                         }
@@ -685,11 +685,11 @@ public class PortionDialogFragment extends CoreDialogFragment implements Portion
 
             getActivityBuffer().safely ( new ActivityBuffer.IRunnable() {
                 @Override
-                public void run(final Activity pabAnchor)
+                public void run(final Activity pActivity)
                 {
                     try
                     {
-                        FirebaseCrash.log ( "[cacheError][siteId::" + Accessor.getCurrent().getCurrentVenueId() + "][menuId::" + Accessor.getCurrent().getCurrentMenuId( (CoreActivity)pabAnchor ) + "][PortionDialogFragment::388]" );
+                        FirebaseCrash.log ( "[cacheError][siteId::" + Accessor.getCurrent().getCurrentVenueId() + "][menuId::" + Accessor.getCurrent().getCurrentMenuId( (CoreActivity)pActivity ) + "][PortionDialogFragment::388]" );
                         if ( mMenuDisplayItem != null )
                             FirebaseCrash.log ( "[cacheError][menuitemId::" + mMenuDisplayItem.getId() + "][Display Record UID::" + mMenuDisplayItem.getDisplayRecordUId() + "]" );
                     }
@@ -701,7 +701,7 @@ public class PortionDialogFragment extends CoreDialogFragment implements Portion
                     }
 
                     //-------display a warning dialog.
-                    SlidingMenuActivity.showProductUnavailability ( (CoreActivity)pabAnchor, null, new DialogInterface.OnClickListener () {
+                    SlidingMenuActivity.showProductUnavailability ( (CoreActivity)pActivity, null, new DialogInterface.OnClickListener () {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }

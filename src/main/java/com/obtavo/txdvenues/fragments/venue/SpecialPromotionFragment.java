@@ -338,7 +338,7 @@ public class SpecialPromotionFragment extends BaseFragment {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				((TextView) mTxtPageIndicator).setText(pCurrentPage + " of " + mNumPages);
+				mTxtPageIndicator.setText(pCurrentPage + " of " + mNumPages);
 			}
 		});
 	}
