@@ -95,122 +95,6 @@ public class VenueMapActivity extends BaseActivity implements OnMapReadyCallback
 		{
 
 			mapNearbyVenues.getMapAsync(this);
-			final LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-			if (map != null)
-			{
-				// Sets the default zoom position
-				map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(DEFAULT_POSITION, DEFAULT_ZOOM, 0, 0)));
-
-				// Allows zoom and centering of the map in map mode.
-				final View mapView = mapNearbyVenues.getView();
-				if (mapView.getViewTreeObserver().isAlive())
-				{
-					mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
-					{
-						@SuppressWarnings("deprecation")
-						// use("deprecation") for
-						// "removeGlob..." method
-						// new SDK has
-						// replacement method
-						@Override
-						public void onGlobalLayout()
-						{
-							mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-							LatLng lowerLeftBound = null;
-							LatLng upperRightBound = null;
-
-							for (Venue vAux : lstVenueResults)
-							{
-								LatLng geoPosAux = vAux.getLocation();
-								if (geoPosAux == null)
-								{
-									continue;
-								}
-								if (lowerLeftBound == null)
-								{
-									lowerLeftBound = geoPosAux;
-								}
-								else
-								{
-									lowerLeftBound = new LatLng(Math.min(lowerLeftBound.latitude, geoPosAux.latitude), Math.min(lowerLeftBound.longitude, geoPosAux.longitude));
-								}
-								if (upperRightBound == null)
-								{
-									upperRightBound = geoPosAux;
-								}
-								else
-								{
-									upperRightBound = new LatLng(Math.max(upperRightBound.latitude, geoPosAux.latitude), Math.max(upperRightBound.longitude, geoPosAux.longitude));
-								}
-							}
-
-							// no venue has a location
-							if (lowerLeftBound == null || upperRightBound == null)
-							{
-								return;
-							}
-
-							map.animateCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(lowerLeftBound, upperRightBound), 100));
-
-						}
-					});
-				}
-
-				// Sets the behaviour of when an InfoWindow is being displayed
-				// as per
-				// the info window object google provides
-				map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter()
-				{
-					@Override
-					public View getInfoContents(Marker marker)
-					{
-						Venue venueAux = markerVenueMap.get(marker);
-
-						if (venueAux == null)
-						{
-							return null;
-						}
-						View v = layoutInflater.inflate(R.layout.mapmarkerinfo_venuemap, null, false);
-						TextView t = (TextView) v.findViewById(R.id.txtVenueMapTitle);
-						ImageView img = (ImageView) v.findViewById(R.id.imgVenueMapInfoIcon);
-						t.setText(venueAux.getName());
-
-						return v;
-					}
-
-					@Override
-					public View getInfoWindow(Marker marker)
-					{
-						return null;
-					}
-
-				});
-
-				map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()
-				{
-					@Override
-					public void onInfoWindowClick(Marker marker)
-					{
-						if (!marker.equals(userMarker))
-						{
-							selectVenue(markerVenueMap.get(marker));
-							return;
-						}
-					}
-				});
-				if (ActivityCompat.checkSelfPermission(VenueMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(VenueMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-				{
-					return;
-				}
-				map.setMyLocationEnabled(false);
-			}
-
-			// find stored venue results and display the list
-			if (this.map != null)
-			{
-				showResults();
-			}
 
 			final IntentFilter filter = new IntentFilter("android.intent.action.REFRESH");
 			registerReceiver(_UpdateReceiver, filter);
@@ -414,5 +298,121 @@ public class VenueMapActivity extends BaseActivity implements OnMapReadyCallback
 	public void onMapReady(GoogleMap googleMap)
 	{
 		map = googleMap;
+		final LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		if (map != null)
+		{
+			// Sets the default zoom position
+			map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(DEFAULT_POSITION, DEFAULT_ZOOM, 0, 0)));
+
+			// Allows zoom and centering of the map in map mode.
+			final View mapView = mapNearbyVenues.getView();
+			if (mapView.getViewTreeObserver().isAlive())
+			{
+				mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+				{
+					@SuppressWarnings("deprecation")
+					// use("deprecation") for
+					// "removeGlob..." method
+					// new SDK has
+					// replacement method
+					@Override
+					public void onGlobalLayout()
+					{
+						mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+						LatLng lowerLeftBound = null;
+						LatLng upperRightBound = null;
+
+						for (Venue vAux : lstVenueResults)
+						{
+							LatLng geoPosAux = vAux.getLocation();
+							if (geoPosAux == null)
+							{
+								continue;
+							}
+							if (lowerLeftBound == null)
+							{
+								lowerLeftBound = geoPosAux;
+							}
+							else
+							{
+								lowerLeftBound = new LatLng(Math.min(lowerLeftBound.latitude, geoPosAux.latitude), Math.min(lowerLeftBound.longitude, geoPosAux.longitude));
+							}
+							if (upperRightBound == null)
+							{
+								upperRightBound = geoPosAux;
+							}
+							else
+							{
+								upperRightBound = new LatLng(Math.max(upperRightBound.latitude, geoPosAux.latitude), Math.max(upperRightBound.longitude, geoPosAux.longitude));
+							}
+						}
+
+						// no venue has a location
+						if (lowerLeftBound == null || upperRightBound == null)
+						{
+							return;
+						}
+
+						map.animateCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(lowerLeftBound, upperRightBound), 100));
+
+					}
+				});
+			}
+
+			// Sets the behaviour of when an InfoWindow is being displayed
+			// as per
+			// the info window object google provides
+			map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter()
+			{
+				@Override
+				public View getInfoContents(Marker marker)
+				{
+					Venue venueAux = markerVenueMap.get(marker);
+
+					if (venueAux == null)
+					{
+						return null;
+					}
+					View v = layoutInflater.inflate(R.layout.mapmarkerinfo_venuemap, null, false);
+					TextView t = (TextView) v.findViewById(R.id.txtVenueMapTitle);
+					ImageView img = (ImageView) v.findViewById(R.id.imgVenueMapInfoIcon);
+					t.setText(venueAux.getName());
+
+					return v;
+				}
+
+				@Override
+				public View getInfoWindow(Marker marker)
+				{
+					return null;
+				}
+
+			});
+
+			map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()
+			{
+				@Override
+				public void onInfoWindowClick(Marker marker)
+				{
+					if (!marker.equals(userMarker))
+					{
+						selectVenue(markerVenueMap.get(marker));
+						return;
+					}
+				}
+			});
+			if (ActivityCompat.checkSelfPermission(VenueMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(VenueMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+			{
+				return;
+			}
+			map.setMyLocationEnabled(false);
+		}
+
+		// find stored venue results and display the list
+		if (this.map != null)
+		{
+			showResults();
+		}
 	}
 }
