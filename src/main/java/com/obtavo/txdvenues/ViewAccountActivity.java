@@ -108,6 +108,8 @@ public class ViewAccountActivity extends BaseActivity
 					return super.shouldOverrideUrlLoading(view, url);
 				}
 	        });
+
+			wv.postUrl(Accessor.getCurrent().getAPIUrl(), String.format("request=%s", jsRequest.toString()).getBytes());
 		}
 		catch (Exception e)
 		{

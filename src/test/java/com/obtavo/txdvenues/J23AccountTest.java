@@ -32,6 +32,14 @@ public class J23AccountTest extends AppTest {
     }
 
     @Test
+    public void theAccountPageShowsTheSignedInUser() throws Exception {
+        final AppDriver app = J21SignInTest.signIn("alice@example.com", "Password1");
+        ((BaseActivity) app.activity()).openActivity(ViewAccountActivity.class, false);
+        final String text = app.settle().loadPage().visibleText();
+        assertTrue(text, text.contains("Alice Smith") && text.contains("alice@example.com"));
+    }
+
+    @Test
     public void anEmailOfAnotherAccountIsRefused() {
         final AppDriver app = J21SignInTest.signIn("alice@example.com", "Password1").tap("Alice Smith").tap("Edit account");
         app.type("you@example.com", "bob@example.com").tap("Update account");
