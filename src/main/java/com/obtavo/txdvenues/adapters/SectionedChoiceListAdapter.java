@@ -116,7 +116,7 @@ public class SectionedChoiceListAdapter extends SectionedRecyclerViewAdapter<Rec
             itemViewHolder.txtChoiceDescription.setText(aztecChoice.getPortionChoiceGroupDisplay().getDisplayRecord().getDisplayDescription());
             itemViewHolder.txtChoiceDescription.setVisibility(aztecChoice.getPortionChoiceGroupDisplay().getDisplayRecord().getDisplayDescription().equalsIgnoreCase("") ? View.GONE : View.VISIBLE);
         } else {
-            aztecPortion = Accessor.getCurrent().getDaoSession().getAztecPortionDao().load(mChoiceSections.get(section).getPortionUId());
+            aztecPortion = Accessor.getCurrent().getDaoSession().getAztecPortionDao().load(String.format("%s/%s", aztecChoice.getDisplayRecord().getProductUId(), mChoiceSections.get(section).getPortionId()));
 
             itemViewHolder.txtChoiceTitle.setText(aztecChoice.getDisplayRecord().getDisplayName());
             itemViewHolder.txtChoiceDescription.setText(aztecChoice.getDisplayRecord().getDisplayDescription());
