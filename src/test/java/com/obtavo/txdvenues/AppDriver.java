@@ -153,6 +153,12 @@ public final class AppDriver {
         return this;
     }
 
+    /** Turns the device: the system rebuilds the screen, and its fragments, from their saved state. */
+    public AppDriver rotate() {
+        current = controller.recreate().get();
+        return settle();
+    }
+
     /** Presses the system back button: it closes the shown dialog, if any, else goes back from the screen. */
     public AppDriver back() {
         final Dialog dialog = dialog();

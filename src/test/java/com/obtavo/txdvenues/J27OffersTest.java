@@ -54,6 +54,10 @@ public class J27OffersTest extends AppTest {
         assertEquals("BURGERTUE", claimCode());
         app.tap("Close");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        app.tap("Claim Offer").rotate();
+        assertTrue(app.visibleText(), app.visibleText().contains("Valid Until 31 December 2099"));
+        assertEquals("BURGERTUE", claimCode());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvonor.data.Offer;
+import com.obtavo.model.Accessor;
 import com.obtavo.txdvenues.R;
 import com.obtavo.util.QRCodeEncoder;
 
@@ -36,7 +37,17 @@ public class OfferClaimDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("OfferID", mOffer.getId());
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
+        if (mOffer == null) {
+            // Rebuilt by the system: the offer comes back from the database
+            mOffer = Accessor.getCurrent().getDaoSession().getOfferDao().load(savedInstanceState.getLong("OfferID"));
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
 
