@@ -49,6 +49,8 @@ public class PortionRowView extends LinearLayout {
     protected void init(AttributeSet attrs) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_portionrow, this);
+        txtPortion_Name = (TextView) findViewById(R.id.txtPortion_Name);
+        txtPortion_Price = (TextView) findViewById(R.id.txtPortion_Price);
     }
 
 
