@@ -20,10 +20,13 @@ public final class RelativeDateHelper {
 
             Calendar currentDate = Calendar.getInstance();
 
-            int years = currentDate.get(Calendar.YEAR) - paramDate.get(Calendar.YEAR);
-            int months = currentDate.get(Calendar.MONTH) - paramDate.get(Calendar.MONTH);
-            int weeks = currentDate.get(Calendar.WEEK_OF_YEAR) - paramDate.get(Calendar.WEEK_OF_YEAR);
-            int days = currentDate.get(Calendar.DAY_OF_YEAR) - paramDate.get(Calendar.DAY_OF_YEAR);
+            // whole months and years that have passed; calendar days and weeks counted across the turn of the year
+            int months = (currentDate.get(Calendar.YEAR) - paramDate.get(Calendar.YEAR)) * 12 + currentDate.get(Calendar.MONTH) - paramDate.get(Calendar.MONTH)
+                    - (currentDate.get(Calendar.DAY_OF_MONTH) < paramDate.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
+            int years = months / 12;
+            int days = currentDate.get(Calendar.DAY_OF_YEAR) - paramDate.get(Calendar.DAY_OF_YEAR)
+                    + (currentDate.get(Calendar.YEAR) > paramDate.get(Calendar.YEAR) ? paramDate.getActualMaximum(Calendar.DAY_OF_YEAR) : 0);
+            int weeks = (days + (paramDate.get(Calendar.DAY_OF_WEEK) - paramDate.getFirstDayOfWeek() + 7) % 7) / 7;
 
             if (years > 0) {
                 r = String.format("%s years ago", years);

@@ -20,4 +20,18 @@ public class RelativeDateHelperTest {
 
         assertEquals("", RelativeDateHelper.relativeDateStringForDate(null));
     }
+
+    @Test
+    public void aYearOrAMonthIsCountedOnlyOnceItHasPassed() {
+        Calendar aDayShortOfAYear = Calendar.getInstance();
+        aDayShortOfAYear.add(Calendar.YEAR, -1);
+        aDayShortOfAYear.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals("11 months ago", RelativeDateHelper.relativeDateStringForDate(aDayShortOfAYear.getTime()));
+
+        Calendar aDayShortOfAMonth = Calendar.getInstance();
+        aDayShortOfAMonth.add(Calendar.MONTH, -1);
+        aDayShortOfAMonth.add(Calendar.DAY_OF_MONTH, 1);
+        String text = RelativeDateHelper.relativeDateStringForDate(aDayShortOfAMonth.getTime());
+        assertTrue(text, text.endsWith(" weeks ago"));
+    }
 }
