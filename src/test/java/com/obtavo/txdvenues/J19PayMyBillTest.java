@@ -84,6 +84,13 @@ public class J19PayMyBillTest extends AppTest {
     }
 
     @Test
+    public void theTipDialogClosesWhenTheScreenTurns() {
+        final AppDriver app = J04OrderingModeTest.chooseMode("The Brazen Head", "Pay My Bill").type("Enter your table number", "3").tap("Find my bill");
+        final String text = app.tap("Leave a tip").rotate().visibleText();
+        assertTrue(text, text.contains("Proceed to Payment (\u20ac23.00)") && !text.contains("ADD ("));
+    }
+
+    @Test
     public void tablesWithoutAnOpenBillAndDeclinedPaymentsLeaveTheBillOpen() throws Exception {
         final AppDriver app = tables();
         for (String table : new String[]{"2", "13"}) {

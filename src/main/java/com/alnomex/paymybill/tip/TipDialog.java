@@ -50,7 +50,8 @@ public class TipDialog extends DialogFragment implements IGeneralRating, TipView
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (tipPresenter == null) {
-            // The presenter cannot be rebuilt after recreation, so close the dialog.
+            // The presenter cannot be rebuilt after recreation, so close the dialog, with no dialog window left to set up.
+            setShowsDialog(false);
             dismissAllowingStateLoss();
             return null;
         }
