@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obtavo.model.Accessor;
 
 import org.junit.Test;
@@ -35,6 +37,19 @@ public class J25FavouritesTest extends AppTest {
         app.tap("Add Pub").tap("The Red Lion").tap("Add").back().back();
         final String text = app.visibleText();
         assertTrue(text, text.contains("My Favourite Pubs") && text.contains("The Red Lion") && !text.contains("No favourite pubs"));
+    }
+
+    @Test
+    public void aVenueCheckedBeforeDoneIsNotShownCheckedOnTheNextEdit() {
+        AppDriver.launch().tap("The Crown & Anchor").tap("Add");
+        final AppDriver app = AppDriver.launch().tap("The Red Lion").tap("Add").tap("Open menu").tap("Favourites");
+        final RecyclerView list = app.activity().findViewById(R.id.rv_favouriteVenues);
+        app.tap("Edit").tap("The Crown & Anchor");
+        assertTrue(list.getChildAt(1).findViewById(R.id.btn_checkBox).isSelected());
+        app.tap("Done").tap("Edit");
+        for (int row = 0; row < list.getChildCount(); row++) {
+            assertFalse(list.getChildAt(row).findViewById(R.id.btn_checkBox).isSelected());
+        }
     }
 
     @Test

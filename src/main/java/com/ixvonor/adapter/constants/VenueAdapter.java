@@ -260,6 +260,8 @@ public class VenueAdapter extends GenericListAdapter<Venue, VenueAdapter>
         public final void onProcessView(final VenueAdapter pVenueAdapter, final View pView, final int pPosition, final Venue pVenue)
         {
             final ImageButton lImageButton = (ImageButton)pView;
+            // each bind starts unchecked: a recycled row still shows the last venue's check
+            lImageButton.setSelected(false);
             
             if ( pVenueAdapter.isCheckable() )
             {
