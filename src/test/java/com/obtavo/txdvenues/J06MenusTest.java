@@ -3,6 +3,11 @@ package com.obtavo.txdvenues;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvonor.data.AztecPortion;
+import com.obtavo.model.Accessor;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -18,6 +23,14 @@ public class J06MenusTest extends AppTest {
                 "Classic Burger", "£9.50", "Fish & Chips", "£11.00", "Please tell us about any allergies when you order."}) {
             assertTrue(shown + " in " + text, text.contains(shown));
         }
+    }
+
+    @Test
+    public void portionsWithoutAPriceLeaveTheMenuShown() {
+        final AppDriver app = J04OrderingModeTest.orderAndPay().tap("Food");
+        for (AztecPortion portion : Accessor.getCurrent().getDaoSession().getAztecPortionDao().loadAll()) portion.setPrice(null);
+        ((RecyclerView) app.activity().findViewById(R.id.rv_menuItems)).getAdapter().notifyDataSetChanged();
+        assertTrue(app.visibleText(), app.settle().visibleText().contains("Fish & Chips"));
     }
 
     @Test

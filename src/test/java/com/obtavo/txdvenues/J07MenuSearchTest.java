@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvonor.data.AztecPortion;
 import com.ixvonor.data.MenuDisplayGroupItem;
 import com.ixvonor.data.MenuDisplayGroupItemDao;
 import com.obtavo.model.Accessor;
@@ -34,6 +35,14 @@ public class J07MenuSearchTest extends AppTest {
 
         text = app.type("Search Food menu", "toffee").tap("With vanilla ice cream.").visibleText();
         assertTrue(text, text.contains("Regular x 1") && text.contains("Add (£5.50)"));
+    }
+
+    @Test
+    public void resultsWithoutAPriceAreStillListed() {
+        final AppDriver app = J04OrderingModeTest.orderAndPay().tap("Food");
+        for (AztecPortion portion : Accessor.getCurrent().getDaoSession().getAztecPortionDao().loadAll()) portion.setPrice(null);
+        final String text = app.type("Search Food menu", "a").visibleText();
+        assertTrue(text, text.contains("Fish & Chips") && text.contains("Caesar Salad"));
     }
 
     @Test

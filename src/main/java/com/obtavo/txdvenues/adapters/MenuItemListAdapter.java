@@ -531,19 +531,23 @@ public class MenuItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
 
                                 if (lDefaultAztecPortion != null) {
+                                    if (lDefaultAztecPortion.getPrice() == null) {
+                                        return;
+                                    }
+
                                     if (lDefaultAztecPortion.getPrice().floatValue() > 0) {
                                         lProductViewHolder.btnMenuItem_ProductBuyButton.setText(_currencyFormat.format(lDefaultAztecPortion.getPrice()));
                                     } else if (lDefaultAztecPortion.getPrice().floatValue() == 0) {
                                         lProductViewHolder.btnMenuItem_ProductBuyButton.setText("Free");
                                     }
                                 }
-                                else // default portion not found
+                                else if (lPortionList.get(0).getPrice() != null) // default portion not found
                                 {
                                     lProductViewHolder
                                         .btnMenuItem_ProductBuyButton.setText("From " + _currencyFormat.format(lPortionList.get(0).getPrice()));
                                 }
                             }
-                            else { // if no default portion is set, show the starting price
+                            else if (lPortionList.get(0).getPrice() != null) { // if no default portion is set, show the starting price
                                 lProductViewHolder.btnMenuItem_ProductBuyButton.setText("From " + _currencyFormat.format(lPortionList.get(0).getPrice()));
                             }
                         }

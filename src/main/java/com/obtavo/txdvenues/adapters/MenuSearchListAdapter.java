@@ -230,6 +230,8 @@ public class MenuSearchListAdapter extends SectionedRecyclerViewAdapter<Recycler
                     productViewHolder.btnMenuItem_ProductBuyButton.setText("Unavailable");
                 else if (oAztecPortionList.size() == 1) {
                     AztecPortion oAztecPortion = oAztecPortionList.get(0);
+                    if (oAztecPortion.getPrice() == null)
+                        return;
                     if (oAztecPortion.getPrice().floatValue() > 0.0)
                         productViewHolder.btnMenuItem_ProductBuyButton.setText(_currencyFormat.format(oAztecPortionList.get(0).getPrice()));
                     else if (oAztecPortion.getPrice().floatValue() == 0.0)
@@ -246,14 +248,16 @@ public class MenuSearchListAdapter extends SectionedRecyclerViewAdapter<Recycler
                         }
 
                         if(oDefaultAztecPortion != null) {
+                            if (oDefaultAztecPortion.getPrice() == null)
+                                return;
                             if (oDefaultAztecPortion.getPrice().floatValue() > 0.0)
                                 productViewHolder.btnMenuItem_ProductBuyButton.setText(_currencyFormat.format(oDefaultAztecPortion.getPrice()));
                             else if (oDefaultAztecPortion.getPrice().floatValue() == 0.0)
                                 productViewHolder.btnMenuItem_ProductBuyButton.setText("Free");
-                        } else{
+                        } else if (oAztecPortionList.get(0).getPrice() != null) {
                             productViewHolder.btnMenuItem_ProductBuyButton.setText("From " + _currencyFormat.format(oAztecPortionList.get(0).getPrice()));
                         }
-                    } else {
+                    } else if (oAztecPortionList.get(0).getPrice() != null) {
                         productViewHolder.btnMenuItem_ProductBuyButton.setText("From " + _currencyFormat.format(oAztecPortionList.get(0).getPrice()));
                     }
                 }
