@@ -25,4 +25,13 @@ public class J12RewardsTest extends AppTest {
         assertTrue(text, text.contains("Pint for 2.50\n-£2.30") && text.contains("Proceed to Payment (£2.50)"));
         assertTrue(app.tap("Proceed to Payment (£2.50)").visibleText().contains("Pay by card"));
     }
+
+    @Test
+    public void theRewardsCloseWhenTheScreenTurns() {
+        final AppDriver app = J10BasketTest.basketWithLager().tap("Proceed to Payment (£4.80)")
+                .type("Email Address", "alice@example.com").type("Password", "Password1").tap("Sign in").tap("Continue").tap("Proceed");
+        // the rebuilt screen shows its rewards afresh; the dialog restored from before the turn has closed itself
+        final String text = app.rotate().back().back().visibleText();
+        assertTrue(text, text.contains("Proceed to Payment (£4.80)"));
+    }
 }

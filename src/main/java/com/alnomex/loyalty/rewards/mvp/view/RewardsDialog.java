@@ -46,6 +46,13 @@ public class RewardsDialog extends DialogFragment implements IGeneralRating {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rewardDialogListener == null) {
+            // The listener cannot be rebuilt after recreation, so close the dialog, as TipDialog does.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
+
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.dialog_rewards_list, container, false);
         dismissedByRedeem = false;
